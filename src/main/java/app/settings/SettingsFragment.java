@@ -1,0 +1,121 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
+import androidx.preference.SwitchPreferenceCompat;
+import androidx.preference.TwoStatePreference;
+
+import norvetec.flashcards.R;
+import norvetec.flashcards.ui.preference.SettingsActivity;
+
+import app.logging.ReviewUtils;
+import app.res.StringResources;
+
+import j.a.a.a.b;
+
+public class SettingsFragment extends e.s.f_2 {
+
+    public SharedPreferences preferences;
+
+    /**
+     * Reacts only to the linked-account switch key, and only when it turns on. Turning it off does
+     * nothing here.
+     */
+    public final SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+                                              String key) {
+            if (getString(R.string.shared_preferences_key_settings_studyplus).equals(key)) {
+                SettingsActivity activity = (SettingsActivity) getActivity();
+                if (activity != null) {
+                    boolean value = preferences.getBoolean(key, getResources().getBoolean(R.bool.settings_studyplus_value_default));
+                    if (value) {
+                        final b studyplus = b.a();
+                        final String consumerKey = activity.getString(R.string.studyplus_consumer_key);
+                        final String consumerSecret = activity.getString(R.string.studyplus_consumer_secret);
+                        // The consumer key and secret come from resources and are assigned before
+                        // d is called.
+                        studyplus.a_4 = consumerKey;
+                        studyplus.b_3 = consumerSecret;
+                        try {
+                            // If no activity can handle the request, ActivityNotFoundException is
+                            // caught and the app's store page opens instead.
+                            b.a().d(activity.activity, 1);
+                        } catch (ActivityNotFoundException e) {
+                            // Studyplus app is not installed: open its store page instead
+                            ReviewUtils.openUrl(activity.activity,
+                                    "https://play.google.com/store/apps/details?id=jp.studyplus.android.app");
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final Activity activity = getActivity();
+        if (activity != null) {
+            d(getResources().getDrawable(R.drawable.divider, activity.getTheme()));
+        }
+        // preferences stays null when screen.b_3 is null. onPause and onResume use it without a
+        // check.
+        final Preference screen = b_3.h;
+        SharedPreferences sharedPreferences;
+        if (screen.b_3 != null) {
+            screen.h();
+            sharedPreferences = screen.b_3.c();
+        } else {
+            sharedPreferences = null;
+        }
+        preferences = sharedPreferences;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The listener is registered in onResume and removed here, so changes are heard only while
+        // the screen is resumed, and it is never registered twice.
+        preferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        final String adsKey = getString(R.string.shared_preferences_key_settings_ads);
+        final Preference preference = a(adsKey);
+        if (preference != null) {
+            String summary = "";
+            if (getString(R.string.shared_preferences_key_settings_ads).equals(adsKey)) {
+                final Context context = requireContext();
+                final SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                // The ads summary reads the premium flag from the default shared preferences on
+                // every resume, not from preferences.
+                if (defaultPreferences.getBoolean(
+                        context.getString(StringResources.key_premium_upgrade_purchased), false)) {
+                    summary = getString(R.string.settings_summary_ads_purchase);
+                } else {
+                    summary = getString(R.string.settings_summary_ads);
+                }
+            }
+            preference.E(summary);
+        }
+        final String studyPlusKey = getString(R.string.shared_preferences_key_settings_studyplus);
+        final TwoStatePreference studyPlus = (SwitchPreferenceCompat) a(studyPlusKey);
+        if (studyPlus == null) return;
+        if (getString(R.string.shared_preferences_key_settings_studyplus).equals(studyPlusKey)) {
+            // The switch is resynced from the stored value on each resume, using the resource
+            // default when the key is absent.
+            final boolean value = preferences.getBoolean(studyPlusKey, getResources().getBoolean(R.bool.settings_studyplus_value_default));
+            studyPlus.H(value);
+        }
+    }
+}
