@@ -1,5 +1,5 @@
 package app.base
 
-import c.a.b0
+import kotlinx.coroutines.CoroutineScope
 
-abstract class CoroutineBase : b0
+abstract class CoroutineBase : CoroutineScope

@@ -7,32 +7,22 @@ import android.net.Uri
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.m_2
-import c.a.a.o
-import c.a.d0
-import c.a.g0
-import c.a.h0
-import c.a.i0
-import c.a.k0
-import c.a.q
-import c.a.y
-import c.a.z0
 import j.a.a.a.b.a.a_2
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.reflect.KClass
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Locale
 import java.util.NoSuchElementException
-import k.i.d_2
-import k.i.e_2
-import k.i.f_2
-import k.i.h_2
-import k.k.b.l_2
-import k.k.b.p
-import kotlinx.coroutines.CoroutineExceptionHandler
-import l.s
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -317,44 +307,6 @@ object ReviewUtils {
     }
 
     @JvmStatic
-    fun requestPath(url: s): String {
-        val path = url.e()
-        val query = url.g()
-        return if (query != null) "$path?$query" else path
-    }
-
-    @JvmStatic
-    fun <T> dispatchResult(task: i0<in T>, delegate: d_2<in T>, mode: Int) {
-        val state = task.h()
-        val failure = (state as? q)?.a
-        val exception: Throwable? = if (failure != null) {
-            if (d0.c_4 && delegate is k.i.j.a.d_2) m_2.a(failure, delegate) else failure
-        } else {
-            null
-        }
-        val result: Any? = if (exception != null) {
-            createFailure(exception)
-        } else {
-            task.f(state)
-        }
-        when (mode) {
-            0 -> delegate.c(result)
-            1 -> h0.a(delegate, result)
-            2 -> {
-                val dispatched = delegate as g0<T>
-                val context = dispatched.context
-                val countOrElement = c.a.a.b.b(context, dispatched.f_4)
-                try {
-                    dispatched.h.c(result)
-                } finally {
-                    c.a.a.b.a(context, countOrElement)
-                }
-            }
-            else -> throw IllegalStateException("Invalid mode $mode".toString())
-        }
-    }
-
-    @JvmStatic
     fun singleChar(chars: CharArray): Char {
         val length = chars.size
         if (length == 0) {
@@ -368,7 +320,7 @@ object ReviewUtils {
 
     @JvmStatic
     fun systemProp(propertyName: String, defaultValue: Long, minValue: Long, maxValue: Long): Long {
-        val value = o.a(propertyName) ?: return defaultValue
+        val value = System.getProperty(propertyName) ?: return defaultValue
         checkRadix(10)
         val length = value.length
         val parsed: Long? = run parse@{
@@ -465,39 +417,9 @@ object ReviewUtils {
     }
 
     @JvmStatic
-    fun throwOnFailure(result: Any?) {
-        if (result is k.d_2.a) {
-            throw result.a_4
-        }
-    }
-
-    @JvmStatic
-    fun toDebugString(continuation: d_2<*>): String {
-        if (continuation is g0<*>) {
-            return continuation.toString()
-        }
-        val attempt: Any? = try {
-            "$continuation@${hexAddress(continuation)}"
-        } catch (e: Throwable) {
-            createFailure(e)
-        }
-        return (if (k.d_2.a(attempt) != null) {
-            continuation.javaClass.name + "@" + hexAddress(continuation)
-        } else {
-            attempt
-        }) as String
-    }
-
-    @JvmStatic
-    fun <T> toState(result: Any?): Any? {
-        val exception = k.d_2.a(result)
-        return if (exception != null) q(exception, false, 2) else result
-    }
-
-    @JvmStatic
     fun addSuppressed(target: Throwable, exception: Throwable) {
         if (target !== exception) {
-            k.j.b.a.a(target, exception)
+            target.addSuppressed(exception)
         }
     }
 
@@ -512,7 +434,7 @@ object ReviewUtils {
     @JvmStatic
     fun checkRadix(radix: Int): Int {
         if (2 > radix || 36 < radix) {
-            throw IllegalArgumentException("radix " + radix + " was not in valid range " + k.m.c_2(2, 36))
+            throw IllegalArgumentException("radix " + radix + " was not in valid range " + IntRange(2, 36))
         }
         return radix
     }
@@ -536,25 +458,11 @@ object ReviewUtils {
 
     @JvmStatic
     fun <R, T> createCoroutineUnintercepted(
-        block: p<in R, in d_2<in T>, out Any?>,
+        block: suspend R.() -> T,
         receiver: R,
-        completion: d_2<in T>
-    ): d_2<k.g_2> {
-        return if (block is k.i.j.a.a) {
-            block.f(receiver, completion)
-        } else {
-            val context = completion.context
-            if (context === h_2.a) {
-                k.i.i.b(completion, completion, block, receiver)
-            } else {
-                k.i.i.c_2(completion, context, completion, context, block, receiver)
-            }
-        }
-    }
-
-    @JvmStatic
-    fun createFailure(exception: Throwable): Any {
-        return k.d_2.a(exception)
+        completion: Continuation<T>
+    ): Continuation<Unit> {
+        return block.createCoroutineUnintercepted(receiver, completion)
     }
 
     @JvmStatic
@@ -582,8 +490,8 @@ object ReviewUtils {
     }
 
     @JvmStatic
-    fun <T> javaObjectType(type: k.n.b<T>): Class<T> {
-        var jClass: Class<*> = (type as k.k.c.b).a()
+    fun <T : Any> javaObjectType(type: KClass<T>): Class<T> {
+        var jClass: Class<*> = type.java
         if (!jClass.isPrimitive) {
             return jClass as Class<T>
         }
@@ -602,54 +510,28 @@ object ReviewUtils {
     }
 
     @JvmStatic
-    fun handleCoroutineException(context: f_2, exception: Throwable) {
-        var error = exception
-        try {
-            val handler = context.get(CoroutineExceptionHandler.Q)
-            if (handler != null) {
-                handler.handleException(context, error)
-                return
-            }
-        } catch (handlerError: Throwable) {
-            if (error !== handlerError) {
-                val wrapped = RuntimeException("Exception while trying to handle coroutine exception", handlerError)
-                addSuppressed(wrapped, error)
-                error = wrapped
-            }
-            y.a(context, error)
-            return
-        }
-        y.a(context, error)
+    @OptIn(InternalCoroutinesApi::class)
+    fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
+        kotlinx.coroutines.handleCoroutineException(context, exception)
     }
 
     @JvmStatic
-    fun <T> intercepted(continuation: d_2<in T>): d_2<T> {
-        var result: d_2<*> = continuation
-        val impl = continuation as? k.i.j.a.c_2
-        if (impl != null) {
-            var cached: d_2<*>? = impl.b_3
-            if (cached == null) {
-                val context = impl.c!!
-                val interceptor = context.get(e_2.P)
-                cached = interceptor?.k(impl) ?: impl
-                impl.b_3 = cached as d_2<Any?>
-            }
-            result = cached
-        }
-        return result as d_2<T>
+    fun <T> intercepted(continuation: Continuation<T>): Continuation<T> {
+        return continuation.intercepted()
     }
 
     // Bit 1 and bit 2 of the mask select the default flags.
     @JvmStatic
+    @OptIn(InternalCoroutinesApi::class)
     fun invokeOnCompletion(
-        job: z0,
+        job: Job,
         onCancelling: Boolean,
         invokeImmediately: Boolean,
-        handler: l_2<in Throwable?, k.g_2>,
+        handler: (Throwable?) -> Unit,
         mask: Int,
         unused: Any?
-    ): k0 {
-        return job.F(
+    ): DisposableHandle {
+        return job.invokeOnCompletion(
             if ((mask and 1) != 0) false else onCancelling,
             if ((mask and 2) != 0) true else invokeImmediately,
             handler
@@ -657,13 +539,13 @@ object ReviewUtils {
     }
 
     @JvmStatic
-    fun isNullOrEmptyText(text: CharSequence?): Boolean {
+    fun isNullOrEmpty(text: CharSequence?): Boolean {
         return text == null || "".contentEquals(text)
     }
 
     @JvmStatic
-    fun <T> synchronizedLazy(initializer: k.k.b.a<out T>): k.b<T> {
-        return k.e_2(initializer, null, 2)
+    fun <T> synchronizedLazy(initializer: () -> T): Lazy<T> {
+        return lazy(initializer)
     }
 
     @JvmStatic

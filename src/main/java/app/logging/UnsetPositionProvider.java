@@ -2,12 +2,12 @@ package app.logging;
 
 import android.content.Context;
 
-import e.t.d.o;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
- * A subclass of the library class o whose i() always returns -1.
+ * A smooth scroller that always snaps the target to the start (-1, SNAP_TO_START).
  */
-public final class UnsetPositionProvider extends o {
+public final class UnsetPositionProvider extends LinearSmoothScroller {
     /**
      * Constructs a new object.
      * @param context The context to reference.
@@ -21,7 +21,7 @@ public final class UnsetPositionProvider extends o {
      * @return -1.
      */
     @Override
-    public int i() {
+    public int getVerticalSnapPreference() {
         // Nothing passed to the constructor changes this result, and every call returns -1.
         return -1;
     }

@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import norvetec.flashcards.ui.learn.FlashcardsLearnActivity;
 
-public class LearnPageChangeListener extends ViewPager2.e_2 {
+public class LearnPageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     public final FlashcardsLearnActivity activity;
 
@@ -13,7 +13,7 @@ public class LearnPageChangeListener extends ViewPager2.e_2 {
     }
 
     @Override
-    public void c(
+    public void onPageSelected(
             int position) {
         // The subtitle shows a one-based page over the total, so position 0 of 12 items reads
         // "1/12".
@@ -21,12 +21,12 @@ public class LearnPageChangeListener extends ViewPager2.e_2 {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position,
+    public void onPageScrolled(int position,
                   float positionOffset,
                   int positionOffsetPixels) {
     }

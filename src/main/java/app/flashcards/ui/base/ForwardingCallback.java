@@ -3,16 +3,17 @@ package app.flashcards.ui.base;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f.a.a.a.g_2;
-import f.a.a.a.l_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
 /**
- * Hands each billing result to the activity's onSkuPurchaseResult with the tag given here, so one
+ * Hands each billing result to the activity's onSkuDetailsResponse with the tag given here, so one
  * activity can tell its purchase requests apart.
  */
-public final class ForwardingCallback implements l_2 {
+public final class ForwardingCallback implements SkuDetailsResponseListener {
 
     public @NonNull final BillingActivity activity;
     public @NonNull final String tag;
@@ -24,8 +25,8 @@ public final class ForwardingCallback implements l_2 {
     }
 
     @Override
-    public final void a(@NonNull g_2 billingResult, @Nullable List list) {
-        activity.onSkuPurchaseResult(tag, billingResult, list);
+    public final void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
+        activity.onSkuDetailsResponse(tag, billingResult, list);
     }
 
 }

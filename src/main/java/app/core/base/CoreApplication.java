@@ -1,0 +1,9 @@
+package app.core.base;
+
+import android.app.Application;
+
+/**
+ * Base of the app's Application class.
+ */
+public class CoreApplication extends Application {
+}

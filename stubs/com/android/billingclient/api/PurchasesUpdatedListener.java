@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (not served by Maven Central). No store is reachable here:
+// every query answers "unpaid" unless a test itself adds a purchase or SKU details.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
