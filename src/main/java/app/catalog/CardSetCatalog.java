@@ -440,10 +440,10 @@ public class CardSetCatalog extends CatalogBase {
         SQLiteDatabase readableDatabase = DatabaseHelper.getInstance(data.context).getReadableDatabase();
         String[] selectionArgs = {sku};
         // newest downloaded deck for this product first
-        Cursor cursor = readableDatabase.query("flashcards", FlashcardsData.COLUMNS, "product_id = ?", selectionArgs, null, null, "_id DESC");
+        Cursor cursor = readableDatabase.query("flashcards", FlashcardsData.columns, "product_id = ?", selectionArgs, null, null, "_id DESC");
         Map<String, Object> deck;
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-            deck = data.toMap(cursor);
+            deck = data.toCard(cursor);
         } else {
             deck = new HashMap<>();
         }
@@ -455,7 +455,7 @@ public class CardSetCatalog extends CatalogBase {
             // be greater than 0.
             return 0L;
         } else {
-            // This relies on toMap storing "_id" as a Long. Any other boxed type fails this cast.
+            // This relies on toCard storing "_id" as a Long. Any other boxed type fails this cast.
             return (long) deck.get("_id");
         }
     }
@@ -481,7 +481,7 @@ public class CardSetCatalog extends CatalogBase {
                 .apply();
         // The current time in milliseconds is passed after every change, whether the flag was set
         // or cleared.
-        updateTotal(System.currentTimeMillis());
+        setLastModified(System.currentTimeMillis());
     }
 
 }

@@ -17,9 +17,11 @@ import norvetec.flashcards.ui.preference.SettingsActivity;
 import app.logging.ReviewUtils;
 import app.res.StringResources;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 import j.a.a.a.b;
 
-public class SettingsFragment extends e.s.f_2 {
+public class SettingsFragment extends PreferenceFragmentCompat {
 
     public SharedPreferences preferences;
 
@@ -59,23 +61,18 @@ public class SettingsFragment extends e.s.f_2 {
     };
 
     @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         final Activity activity = getActivity();
         if (activity != null) {
-            d(getResources().getDrawable(R.drawable.divider, activity.getTheme()));
+            setDivider(getResources().getDrawable(R.drawable.divider, activity.getTheme()));
         }
-        // preferences stays null when screen.b_3 is null. onPause and onResume use it without a
-        // check.
-        final Preference screen = b_3.h;
-        SharedPreferences sharedPreferences;
-        if (screen.b_3 != null) {
-            screen.h();
-            sharedPreferences = screen.b_3.c();
-        } else {
-            sharedPreferences = null;
-        }
-        preferences = sharedPreferences;
+        preferences = getPreferenceManager().getSharedPreferences();
     }
 
     @Override
@@ -91,7 +88,7 @@ public class SettingsFragment extends e.s.f_2 {
         super.onResume();
         preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         final String adsKey = getString(R.string.shared_preferences_key_settings_ads);
-        final Preference preference = a(adsKey);
+        final Preference preference = findPreference(adsKey);
         if (preference != null) {
             String summary = "";
             if (getString(R.string.shared_preferences_key_settings_ads).equals(adsKey)) {
@@ -106,16 +103,16 @@ public class SettingsFragment extends e.s.f_2 {
                     summary = getString(R.string.settings_summary_ads);
                 }
             }
-            preference.E(summary);
+            preference.setSummary(summary);
         }
         final String studyPlusKey = getString(R.string.shared_preferences_key_settings_studyplus);
-        final TwoStatePreference studyPlus = (SwitchPreferenceCompat) a(studyPlusKey);
+        final TwoStatePreference studyPlus = (SwitchPreferenceCompat) findPreference(studyPlusKey);
         if (studyPlus == null) return;
         if (getString(R.string.shared_preferences_key_settings_studyplus).equals(studyPlusKey)) {
             // The switch is resynced from the stored value on each resume, using the resource
             // default when the key is absent.
             final boolean value = preferences.getBoolean(studyPlusKey, getResources().getBoolean(R.bool.settings_studyplus_value_default));
-            studyPlus.H(value);
+            studyPlus.setChecked(value);
         }
     }
 }

@@ -2,12 +2,16 @@
 package com.google.firebase.crashlytics;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
 
     public final List<String> messages = new ArrayList<>();
+
+    public final Map<String, String> customKeys = new HashMap<>();
 
     public static FirebaseCrashlytics getInstance() {
         return instance;
@@ -18,5 +22,17 @@ public class FirebaseCrashlytics {
             messages.remove(0);
         }
         messages.add(message);
+    }
+
+    public void setCustomKey(String key, String value) {
+        customKeys.put(key, value);
+    }
+
+    public void setCustomKey(String key, int value) {
+        customKeys.put(key, String.valueOf(value));
+    }
+
+    public void setCustomKey(String key, long value) {
+        customKeys.put(key, String.valueOf(value));
     }
 }

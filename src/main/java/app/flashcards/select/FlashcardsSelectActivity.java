@@ -28,16 +28,16 @@ public class FlashcardsSelectActivity extends FlashcardsListActivity2 {
 
     public void initViews() {
         setContentView(R.layout.activity_flashcards_select);
-        getToolbar().setOnClickListener(v -> animateRecyclerScroll());
-        setNavigationIcon(R.drawable.outline_close_white_24, R.color.white);
+        initToolbar().setOnClickListener(v -> animateRecyclerScroll());
+        setHomeIcon(R.drawable.outline_close_white_24, R.color.white);
         setTitle(R.string.flashcards);
-        recyclerView = findViewById(net.nend.android.R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AdAdapter(activity) {
 
             @Override
-            public int c() {
+            public int getItemCount() {
                 // Two rows are added to the items: a header at position 0 and a footer last. Three
                 // items give five rows.
                 return items.size() + 1 + 1;
@@ -45,18 +45,18 @@ public class FlashcardsSelectActivity extends FlashcardsListActivity2 {
 
             // 1: header at the top, 2: footer at the bottom, 0: flashcards item
             @Override
-            public int e(int position) {
+            public int getItemViewType(int position) {
                 if (position == 0) return 1;
                 // With no items the count is 2, so position 1 is the footer.
-                if (c() - 1 == position) return 2;
+                if (getItemCount() - 1 == position) return 2;
                 return 0;
             }
 
             @Override
-            public void i(@NonNull RecyclerView.b0 holder, int position) {
-                View itemView = holder.a_4;
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                View itemView = holder.itemView;
                 // Only view type 0 is bound. Header and footer rows keep their inflated layout.
-                if (holder.f_4 != 0) {
+                if (holder.getItemViewType() != 0) {
                     return;
                 }
                 // Item rows are shifted by one for the header, so position 1 reads items[0].
@@ -140,7 +140,7 @@ public class FlashcardsSelectActivity extends FlashcardsListActivity2 {
 
             @NonNull
             @Override
-            public RecyclerView.b0 j(@NonNull ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 switch (viewType) {
                     case 1:
                         return new ViewHolder(inflater.inflate(R.layout.flashcards_list_item_header, parent, false));
@@ -194,10 +194,10 @@ public class FlashcardsSelectActivity extends FlashcardsListActivity2 {
         // runOnUiThread.
         new Thread(() -> {
             final List<Map<String, Object>> list =
-                    getBillingHelper().loadList(getBillingHelper().defaultQuery());
+                    getBillingHelper().listUnassigned(getBillingHelper().getSorting());
             runOnUiThread(() -> {
                 items = list;
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 hideProgress();
             });
         }).start();

@@ -141,7 +141,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         // Only a changed value is saved. Memory, title, tooltip and list change only when the save
         // succeeds.
         if (activity.sortFlags != sorting) {
-            if (activity.getDataHelper().updateSorting(activity.parentId, sorting)) {
+            if (activity.getBillingHelper().updateSorting(activity.parentId, sorting)) {
                 activity.sortFlags = sorting;
 
                 activity.titleView.setText(label);
@@ -157,7 +157,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     @Override
     public boolean isItemArchived(long flashcardId) {
         // This writes 0 to the card's archived value and returns the catalog's result.
-        return getFlashcardCatalog().updateArchived(flashcardId, 0);
+        return getAdHelper().updateArchived(flashcardId, 0);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         CrashlyticsLogger.logLabeled(tagName, "deleteItem: start");
         CrashlyticsLogger.logLabeled(tagName, "deleteItem: flashcardId: " + flashcardId);
 
-        if (getFlashcardCatalog().deleteFlashcard(flashcardId)) {
+        if (getAdHelper().deleteFlashcard(flashcardId)) {
             CrashlyticsLogger.logLabeled(tagName, "deleteItem: mFlashcardsId: " + flashcardsId);
             // After a successful delete the stored total is recounted so it matches the cards
             // left. A failed delete changes nothing.
-            getDataHelper().updateTotal(flashcardsId, getFlashcardCatalog().countFlashcards(flashcardsId));
+            getBillingHelper().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
             CrashlyticsLogger.logLabeled(tagName, "deleteItem: end: true");
             return true;
         }
@@ -212,7 +212,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     public final void loadFlashcards() {
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: start");
 
-        prepareLoading();
+        showProgress();
 
         CrashlyticsLogger.logLabeled(tagName, "applySorting: start");
 
@@ -221,7 +221,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         // Sorting and title are applied synchronously from the stored deck. The cards then load on
         // a new thread.
-        this.applySorting(this.getDataHelper().getFlashcards(this.flashcardsId));
+        this.applySorting(this.getBillingHelper().getCard(this.flashcardsId));
 
         CrashlyticsLogger.logLabeled(tagName, "applySorting: end");
 
@@ -231,15 +231,15 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     }
 
     public List<Map<String, Object>> queryFlashcards() {
-        return getFlashcardCatalog().getFlashcardList(flashcardsId, this.sortFlags, 1);
+        return getAdHelper().getFlashcards(flashcardsId, this.sortFlags, 1);
     }
 
     public void initViews() {
         setContentView(R.layout.activity_flashcard_list);
 
-        getNavigationView().setOnClickListener((v) -> onNavigationClick());
+        initToolbar().setOnClickListener((v) -> animateRecyclerScroll());
 
-        setNavigationIcon(R.drawable.outline_arrow_left_bold_white_24, R.color.white);
+        setHomeIcon(R.drawable.outline_arrow_left_bold_white_24, R.color.white);
         updateTitle();
 
         this.placeholderView = findViewById(R.id.sort_layout);
@@ -258,7 +258,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
             // The toggled flags are saved first. Only if the save succeeds is the list reloaded,
             // 250 ms later, on the thread that handled the click.
-            if (this.getDataHelper().updateSorting(this.parentId, this.sortFlags)) {
+            if (this.getBillingHelper().updateSorting(this.parentId, this.sortFlags)) {
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
                     updateSortDirectionIcon();
@@ -269,10 +269,10 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         });
 
         this.recyclerView = findViewById(R.id.recycler_view);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
 
-        this.adapter = new AdAdapter(context) {
+        this.adapter = new AdAdapter(activity) {
             @Override
             public int getItemCount() {
                 int numItems = FlashcardArchiveActivity.this.items.size();
@@ -357,7 +357,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                         return;
                     case ADS:
                         TextView label = rootView.findViewById(R.id.ads_label_suggested_for_you);
-                        label.setTextColor(ContextCompat.getColor(this.context, getTextColorForFont()));
+                        label.setTextColor(ContextCompat.getColor(this.context, getMediumEmphasisColorRes()));
 
                         ViewGroup container = rootView.findViewById(R.id.ads_container);
                         if (0 < container.getChildCount()) {
@@ -600,14 +600,14 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     public void fetchFlashcards() {
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: start");
 
-        Map<String, Object> v = getDataHelper().getFlashcards(this.flashcardsId);
+        Map<String, Object> v = getBillingHelper().getCard(this.flashcardsId);
         this.filterText = (String) v.get("title");
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTitle: " + this.filterText);
         FirebaseCrashlytics.getInstance().setCustomKey("flashcards_title", this.filterText);
 
         if (ReviewUtils.isNullOrEmpty(this.filterText)) {
             // The flashcards are gone: remove their remaining cards and close.
-            CatalogBase catalog = getFlashcardCatalog();
+            CatalogBase catalog = getAdHelper();
             SQLiteDatabase writableDatabase = DatabaseHelper.getInstance(catalog.context).getWritableDatabase();
             // The count query only decides whether a delete runs. Success is marked only when
             // nothing threw, so endTransaction in finally rolls back a failed delete. The activity
@@ -642,7 +642,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         // The 2 bit of the deck's option sets loaded, which swaps the side shown first. parentId
         // holds the same id as flashcardsId.
-        this.loaded = (((int) getDataHelper().getFlashcards(this.parentId).get("option")) & 2) == 2;
+        this.loaded = (((int) getBillingHelper().getCard(this.parentId).get("option")) & 2) == 2;
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mDisplayFlip: " + this.loaded);
 
         runOnUiThread(() -> {
@@ -666,7 +666,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
             endActionModeIfNone();
 
-            onFlashcardsLoaded();
+            hideProgress();
 
             CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: run: end");
         });
@@ -697,7 +697,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     public void updateTitle() {
         setTitle(this.filterText);
 
-        setSubtitleText(R.string.archive);
+        setSubtitleRes(R.string.archive);
     }
 
     @Override
@@ -705,8 +705,8 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         CrashlyticsLogger.logLabeled(tagName, "onBackPressed: start");
 
         // With an active mode, back closes the mode and reloads the list instead of leaving.
-        if (hasActiveMode()) {
-            closeActiveMode();
+        if (isCompleteVisible()) {
+            animateHide();
             loadFlashcards();
             CrashlyticsLogger.logLabeled(tagName, "onBackPressed: end");
             return;
@@ -731,7 +731,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         // flashcardsId and parentId hold the same deck id.
         this.flashcardsId = this.parentId = intent.getLongExtra("norvetec.intent.extra.ID", 0L);
-        Map<String, Object> flashcards = getDataHelper().getFlashcards(this.flashcardsId);
+        Map<String, Object> flashcards = getBillingHelper().getCard(this.flashcardsId);
         this.filterText = (String) flashcards.get("title");
 
         // The views must exist before the sort bar visibility and applySorting below use them.
@@ -745,7 +745,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                 this.emptyView.setVisibility(View.GONE);
             }
 
-            HashMap<String, Object> items = (HashMap<String, Object>) getProductHelper().getProduct(this.queryText);
+            HashMap<String, Object> items = (HashMap<String, Object>) getDataHelper().getCardById(this.queryText);
 
             this.fontMode = (Integer) items.get("series");
             this.languageTag = (String) items.get("locale");

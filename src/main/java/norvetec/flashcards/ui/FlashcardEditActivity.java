@@ -47,7 +47,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
   public long parentId2 = 0L;
 
   /**
-   * Values as loaded from the card, kept so save can tell whether anything changed. They are only
+   * Values as loaded from the card, kept so save can tell whether anything selectable. They are only
    * set in edit mode.
    */
   public String frontText;
@@ -59,11 +59,11 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_flashcard_edit);
-    setupToolbar();
-    setNavigationIcon(R.drawable.outline_arrow_left_bold_white_24, R.color.white);
+    initToolbar();
+    setHomeIcon(R.drawable.outline_arrow_left_bold_white_24, R.color.white);
 
     final View contentView = findViewById(R.id.content);
-    contentView.setOnClickListener(v -> ReviewUtils.hideKeyboard(context, v));
+    contentView.setOnClickListener(v -> ReviewUtils.hideKeyboard(activity, v));
 
     frontLayout = findViewById(R.id.flashcard_edit_front_layout);
     frontEditText = (EditText)findViewById(R.id.flashcard_edit_front);
@@ -82,7 +82,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
     // ID wins over PARENT_ID. With neither extra the screen closes at once and nothing below runs.
     if (intent.hasExtra("norvetec.intent.extra.ID")) {
       parentId = intent.getLongExtra("norvetec.intent.extra.ID", 0L);
-      final Map<String, Object> flashcard = getFlashcardCatalog().getFlashcard(parentId);
+      final Map<String, Object> flashcard = getAdHelper().getFlashcard(parentId);
       parentId2 = (Long)flashcard.get("flashcards_id");
       frontText = (String)flashcard.get("front");
       frontEditText.setText(frontText);
@@ -123,7 +123,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
     final Window window = getWindow();
     final View decorView = window.getDecorView();
     // Hide the keyboard before any action so the result message or the next screen is not covered.
-    ReviewUtils.hideKeyboard(context, decorView);
+    ReviewUtils.hideKeyboard(activity, decorView);
 
     if (itemId == R.id.action_save) {
       if (0L < parentId) { // 編集
@@ -159,16 +159,16 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
         }
 
         // The trimmed input is compared with the stored text. A stored value with leading or
-        // trailing spaces therefore counts as changed even if the user did not touch it.
+        // trailing spaces therefore counts as selectable even if the user did not touch it.
         final boolean change = !frontText.equals(front) || !frontNoteText.equals(frontNote) || !backText.equals(back) || !backNoteText.equals(backNote);
-        changed = change;
+        selectable = change;
         // With no change the screen just closes and reports CHANGE false.
-        if (changed) {
-          final CatalogBase catalog = getFlashcardCatalog();
+        if (selectable) {
+          final CatalogBase catalog = getAdHelper();
           final long currentTimeMillis = System.currentTimeMillis();
           // Read the clock again if it returned an invalid value
           final long now = 1L > currentTimeMillis ? System.currentTimeMillis() : currentTimeMillis;
-          final SQLiteDatabase db = DatabaseHelper.getInstance(catalog.appContext).getWritableDatabase();
+          final SQLiteDatabase db = DatabaseHelper.getInstance(catalog.context).getWritableDatabase();
           db.beginTransaction();
           boolean result = false;
           try {
@@ -205,12 +205,12 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
           // committed. A failure here leaves the card saved.
           if (result) {
             // Touch the timestamps of the parent flashcards
-            final CatalogBase setCatalog = getFlashcardsCatalog();
+            final CatalogBase setCatalog = getBillingHelper();
             long setNow = System.currentTimeMillis();
             if (1L > setNow) {
               setNow = System.currentTimeMillis();
             }
-            final SQLiteDatabase setDb = DatabaseHelper.getInstance(setCatalog.appContext).getWritableDatabase();
+            final SQLiteDatabase setDb = DatabaseHelper.getInstance(setCatalog.context).getWritableDatabase();
             setDb.beginTransaction();
             try {
               final Cursor cursor = setDb.rawQuery("SELECT * FROM flashcards WHERE _id = ?",
@@ -231,9 +231,9 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
               setDb.endTransaction();
             }
             // Periods are stripped from the "saved" text and an exclamation mark is appended.
-            showResult(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point));
+            showMessage(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point));
           } else {
-            changed = false;
+            selectable = false;
             finish();
           }
         } else {
@@ -270,17 +270,17 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
           return true;
         }
 
-        final long result = getFlashcardCatalog().insertFlashcard(parentId2, front, frontNote, back, backNote);
+        final long result = getAdHelper().insertCard(parentId2, front, frontNote, back, backNote);
         // Any result above -1 counts as a successful insert.
         if (-1L < result) {
           // Recount the set's cards and store the count on the set so its total stays in step
           // after the insert.
-          final int index = getFlashcardCatalog().countFlashcards(parentId2);
-          getFlashcardsCatalog().updateFlashcardCount(parentId2, index);
-          changed = true;
-          showResult(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point));
+          final int index = getAdHelper().countCards(parentId2);
+          getBillingHelper().updateTotal(parentId2, index);
+          selectable = true;
+          showMessage(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point));
         } else {
-          changed = false;
+          selectable = false;
           finish();
         }
       }
@@ -288,15 +288,15 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
       return true;
     } else
     if (itemId == R.id.action_delete) {
-      final boolean result = getFlashcardCatalog().deleteFlashcard(parentId);
+      final boolean result = getAdHelper().deleteFlashcard(parentId);
       if (result) {
         // Same recount as after an insert, so the set's stored count drops with the delete.
-        final int index = getFlashcardCatalog().countFlashcards(parentId2);
-        getFlashcardsCatalog().updateFlashcardCount(parentId2, index);
-        changed = true;
-        showResult(getString(R.string.deleted).replace(".", "") + getString(R.string.exclamation_point));
+        final int index = getAdHelper().countCards(parentId2);
+        getBillingHelper().updateTotal(parentId2, index);
+        selectable = true;
+        showMessage(getString(R.string.deleted).replace(".", "") + getString(R.string.exclamation_point));
       } else {
-        changed = false;
+        selectable = false;
         finish();
       }
 
@@ -328,7 +328,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
   @Override
   public void finish() {
     final Intent intent = new Intent();
-    intent.putExtra("norvetec.intent.extra.CHANGE", changed);
+    intent.putExtra("norvetec.intent.extra.CHANGE", selectable);
     setResult(RESULT_OK, intent);
     super.finish();
   }

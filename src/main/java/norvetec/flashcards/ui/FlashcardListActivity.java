@@ -16,6 +16,7 @@ import norvetec.flashcards.ui.shop.ShopDetailActivity;
 import app.catalog.CardSetCatalog;
 import app.logging.ReviewUtils;
 import ext.text.sql.util.SqlText;
+import androidx.appcompat.widget.TooltipCompat;
 import lib.android.view.util.AppUtils;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
   @Override
   public List<Map<String, Object>> queryFlashcards() {
-    return getFlashcardCatalog().getFlashcards(flashcardsId, sortFlags, 0);
+    return getAdHelper().getFlashcards(flashcardsId, sortFlags, 0);
   }
 
   @Override
@@ -41,11 +42,11 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
     emptyView = findViewById(R.id.fab);
     emptyView.setVisibility(View.VISIBLE);
-    AppUtils.setTooltip(emptyView, getString(R.string.new_flashcard));
+    TooltipCompat.setTooltipText(emptyView, getString(R.string.new_flashcard));
 
     // New mode is chosen by passing PARENT_ID and no ID.
     emptyView.setOnClickListener(v -> {
-      final Intent intent = new Intent(context, FlashcardEditActivity.class);
+      final Intent intent = new Intent(activity, FlashcardEditActivity.class);
       intent.putExtra("norvetec.intent.extra.PARENT_ID", flashcardsId);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 12290);
@@ -74,7 +75,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
       if (hasQueryText()) {
         final TextView logoTextView = (TextView)view.findViewById(R.id.flashcard_list_footer_logo_text);
-        logoTextView.setText(CardSetCatalog.getSeriesTitle(context, fontMode));
+        logoTextView.setText(CardSetCatalog.getSeriesTitle(activity, fontMode));
       }
     }
 
@@ -82,7 +83,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
   @Override
   public void updateTitle() {
-    setTitle(flashcardsName);
+    setTitle(filterText);
     if (null != toolbar) {
       // Clears any subtitle a base class may have set.
       toolbar.setSubtitle("");
@@ -93,7 +94,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
   public boolean canCopyItem(final long id) {
     // This does not copy. It marks the card archived (value 1) and returns what the catalog
     // reports.
-    return getFlashcardCatalog().updateArchived(id, 1);
+    return getAdHelper().updateArchived(id, 1);
   }
 
   @Override
@@ -118,13 +119,13 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
     final int itemId = item.getItemId();
 
     if (itemId == R.id.action_settings) {
-      final Intent intent = new Intent(context, FlashcardsEditActivity.class);
+      final Intent intent = new Intent(activity, FlashcardsEditActivity.class);
       intent.putExtra("norvetec.intent.extra.ID", flashcardsId);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 12290);
       return true;
     } else if (itemId == R.id.action_archive) {
-      final Intent intent = new Intent(context, FlashcardArchiveActivity.class);
+      final Intent intent = new Intent(activity, FlashcardArchiveActivity.class);
       intent.putExtra("norvetec.intent.extra.ID", flashcardsId);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 12289);
@@ -152,25 +153,25 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
             line.add(getString(R.string.created_date));
             csv.add(line);
           } else {
-            final Map<String, Object> item = items.get(i - 1);
-            line.add((String)item.get("front"));
-            line.add((String)item.get("front_note"));
-            line.add((String)item.get("back"));
-            line.add((String)item.get("back_note"));
-            line.add((int)item.get("times"));
-            line.add((int)item.get("correct"));
-            line.add((int)item.get("correct_rate"));
+            final Map<String, Object> flashcard = items.get(i - 1);
+            line.add((String)flashcard.get("front"));
+            line.add((String)flashcard.get("front_note"));
+            line.add((String)flashcard.get("back"));
+            line.add((String)flashcard.get("back_note"));
+            line.add((int)flashcard.get("times"));
+            line.add((int)flashcard.get("correct"));
+            line.add((int)flashcard.get("correct_rate"));
 
             // The exported level is one less than the stored one, floored at 0. Stored 0 or 1 both
             // export as 0, and stored 3 exports as 2.
-            int level = (int)item.get("level");
+            int level = (int)flashcard.get("level");
             level--;
             if (0 > level) {
               level = 0;
             }
             line.add(level);
 
-            final long learnedAt = (Long)item.get("learned_at");
+            final long learnedAt = (Long)flashcard.get("learned_at");
             // Both 0 and Long.MAX_VALUE mean the card was never learned.
             if (0L != learnedAt &&
                 Long.MAX_VALUE != learnedAt) {
@@ -178,15 +179,15 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
             } else {
               line.add(getString(R.string.not_yet_learned));
             }
-            line.add(ReviewUtils.formatDate(((Long)item.get("updated_at")).longValue()));
-            line.add(ReviewUtils.formatDate(((Long)item.get("created_at")).longValue()));
+            line.add(ReviewUtils.formatDate(((Long)flashcard.get("updated_at")).longValue()));
+            line.add(ReviewUtils.formatDate(((Long)flashcard.get("created_at")).longValue()));
             csv.add(line);
           }
         }
 
         final String data = AppUtils.toCsv(csv);
 
-        String filenameStr = ReviewUtils.sanitizeFileName(flashcardsName);
+        String filenameStr = ReviewUtils.sanitizeFileName(filterText);
         // A name that sanitizes to nothing falls back to the "unknown" string, so the file is
         // never just ".csv".
         if ("".equals(filenameStr)) {
@@ -196,18 +197,18 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
         // An older export of the same name is removed first. If that fails, the export stops with
         // no message.
-        if (ReviewUtils.cacheFileExists(context, fileName)) {
-          if (!ReviewUtils.deleteCacheFile(context, fileName)) {
+        if (ReviewUtils.cacheFileExists(activity, fileName)) {
+          if (!ReviewUtils.deleteCacheFile(activity, fileName)) {
             hideProgress();
             return;
           }
         }
 
         // getBytes uses the platform default charset, which is UTF-8 on Android.
-        if (ReviewUtils.writeCacheFile(context, fileName, data.getBytes())) {
+        if (ReviewUtils.writeCacheFile(activity, fileName, data.getBytes())) {
           // The authority string must match the app's FileProvider declaration, and the file must
           // be in the cache directory that provider exposes.
-          final Uri uri = FileProvider.getUriForFile(context, getString(R.string.authorities), new File(getCacheDir(), fileName));
+          final Uri uri = FileProvider.getUriForFile(activity, getString(R.string.authorities), new File(getCacheDir(), fileName));
           final String logMessage = "sendCsvFile: run: uri: " + uri;
 
           final String intentText =
@@ -216,7 +217,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
               "---\n" +
               getString(R.string.csv_file);
 
-          if (ReviewUtils.shareContent(context, fileName, intentText, uri, getString(R.string.action_export))) {
+          if (ReviewUtils.shareContent(activity, fileName, intentText, uri, getString(R.string.action_export))) {
             // The confirmation appears only when sharing reports success. The Japanese full stop
             // is removed from it.
             showMessage(getString(R.string.text_format_separated_by_commas).replace("。", ""));
@@ -229,7 +230,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
       thread.start();
       return true;
     } else if (itemId == R.id.action_detail) {
-      final Intent intent = new Intent(context, ShopDetailActivity.class);
+      final Intent intent = new Intent(activity, ShopDetailActivity.class);
       intent.putExtra("norvetec.intent.extra.ID", queryText);
       intent.putExtra("norvetec.intent.extra.REFERRER_NAME", "FlashcardListActivity");
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -32,10 +32,10 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
   /**
    * Sort modes keep the key in the low bits and the direction in 0x10 (ascending) or 0x20
    * (descending). For example, name ascending is 6 | 0x10 = 0x16. The direction is read before
-   * sortMode changes, so picking a new key keeps the current direction.
+   * sortFlags changes, so picking a new key keeps the current direction.
    */
   public static void applySortMode(FlashcardsArchiveActivity activity, int sortIndex) {
-    String label = activity.getSortLabel(sortIndex);
+    String label = activity.getSortIndexName(sortIndex);
     // Combine the sort key with the current direction bit.
     int newSortMode;
     if (activity.isSortAscending()) {
@@ -45,11 +45,11 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
     }
     // Persisting, relabelling and reloading happen only when the combined mode actually changes,
     // so re-picking the selected option does nothing.
-    if (activity.sortMode != newSortMode) {
-      activity.sortMode = newSortMode;
+    if (activity.sortFlags != newSortMode) {
+      activity.sortFlags = newSortMode;
       activity.getBillingHelper().setSorting(newSortMode);
-      activity.sortLabel.setText(label);
-      TooltipCompat.setTooltipText(activity.sortDirectionButton, activity.getSortDirectionLabel());
+      activity.titleView.setText(label);
+      TooltipCompat.setTooltipText(activity.sortDirectionView, activity.getSortDirectionText());
       activity.refreshList();
     }
   }
@@ -68,69 +68,69 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
 
   public final void restoreSortState() {
     int savedSortMode = getBillingHelper().getSorting();
-    // sortMode is assigned before the direction check so that the key below is derived from the
+    // sortFlags is assigned before the direction check so that the key below is derived from the
     // saved value.
-    sortMode = savedSortMode;
+    sortFlags = savedSortMode;
     // Strip the direction bit to get the sort key.
     int sortIndex = isSortAscending() ? savedSortMode ^ 0x10 : savedSortMode ^ 0x20;
-    sortLabel.setText(getSortLabel(sortIndex));
+    titleView.setText(getSortIndexName(sortIndex));
     updateSortDirectionIcon();
   }
 
   public void refreshList() {
-    showLoading();
+    showProgress();
     // The saved sort mode is reloaded first, so the background query below uses what storage
     // holds.
     restoreSortState();
     // The query runs off the UI thread. The list, the adapter and all views are touched only
     // inside runOnUiThread.
     new Thread(() -> {
-      final List<Map<String, Object>> flashcards = queryFlashcards();
-      flashcardCount = flashcards.size();
+      final List<Map<String, Object>> items = queryFlashcards();
+      viewMode = items.size();
       runOnUiThread(() -> {
-        if (flashcardCount == 0) {
-          sortLayout.setVisibility(View.GONE);
+        if (viewMode == 0) {
+          placeholderView.setVisibility(View.GONE);
         } else {
-          sortLayout.setVisibility(View.VISIBLE);
+          placeholderView.setVisibility(View.VISIBLE);
         }
-        FlashcardsArchiveActivity.this.flashcards = flashcards;
+        FlashcardsArchiveActivity.this.items = items;
         adapter.notifyDataSetChanged();
         updateSortIndexLabel();
         endActionModeIfNone();
-        hideLoading();
+        hideProgress();
       });
     }).start();
   }
 
   public List<Map<String, Object>> queryFlashcards() {
-    return getBillingHelper().listByArchive(sortMode, 1);
+    return getBillingHelper().listByArchive(sortFlags, 1);
   }
 
   public void setupViews() {
     setContentView(R.layout.activity_flashcards_list);
 
-    View toolbar = getToolbar();
+    View toolbar = initToolbar();
     toolbar.setOnClickListener(view -> animateRecyclerScroll());
 
     int actionIconDrawable = R.drawable.outline_arrow_left_bold_white_24;
-    setToolbarNavigationIcon(actionIconDrawable, R.color.white);
+    setHomeIcon(actionIconDrawable, R.color.white);
     setTitle(R.string.flashcards);
-    setToolbarSubtitle(R.string.archive);
+    setSubtitleRes(R.string.archive);
 
-    sortLayout = findViewById(R.id.sort_layout);
-    sortIndexView = sortLayout.findViewById(R.id.sort_layout_index);
-    sortLabel = sortLayout.findViewById(R.id.sort_layout_item);
-    TooltipCompat.setTooltipText(sortLabel, getString(R.string.action_sorting));
-    sortLabel.setOnClickListener(view -> {
+    placeholderView = findViewById(R.id.sort_layout);
+    sortIndexView = placeholderView.findViewById(R.id.sort_layout_index);
+    titleView = placeholderView.findViewById(R.id.sort_layout_item);
+    TooltipCompat.setTooltipText(titleView, getString(R.string.action_sorting));
+    titleView.setOnClickListener(view -> {
       SortingBottomSheet bottomSheet = new SortingBottomSheet();
       bottomSheet.show(getSupportFragmentManager(), "FlashcardsListSortingBottomSheetDialogFragment");
     });
-    sortDirectionButton = sortLayout.findViewById(R.id.sort_layout_direction);
-    sortDirectionButton.setOnClickListener(view -> {
+    sortDirectionView = placeholderView.findViewById(R.id.sort_layout_direction);
+    sortDirectionView.setOnClickListener(view -> {
       toggleSortDirection();
       // The toggled mode is persisted immediately, but the icon update and reload run 250 ms after
       // the click.
-      getBillingHelper().setSorting(sortMode);
+      getBillingHelper().setSorting(sortFlags);
       Handler handler = new Handler();
       handler.postDelayed(() -> {
         updateSortDirectionIcon();
@@ -139,22 +139,22 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
     });
     // The sort bar is hidden when there are no flashcards. refreshList repeats this check once the
     // real count is known.
-    if (flashcardCount == 0) {
-      sortLayout.setVisibility(View.GONE);
+    if (viewMode == 0) {
+      placeholderView.setVisibility(View.GONE);
     } else {
-      sortLayout.setVisibility(View.VISIBLE);
+      placeholderView.setVisibility(View.VISIBLE);
     }
     restoreSortState();
 
     recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(activityContext);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
     recyclerView.setLayoutManager(layoutManager);
-    adapter = new AdAdapter(activityContext) {
+    adapter = new AdAdapter(activity) {
       @Override
       public int getItemCount() {
         // Rows are header, items, one ad row per started block of ten items when ads are shown,
         // and footer. For example, 25 items give 25/10 + 1 = 3 ads, so 25 + 1 + 3 + 1 = 30 rows.
-        int count = flashcards.size();
+        int count = items.size();
         int footerCount = 1;
         int headerCount = footerCount;
         if (BaseApplication.shouldShowAds(context) && count > 0) {
@@ -174,7 +174,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
         if (getItemCount() - 1 == position) {
           return 2;
         }
-        if (BaseApplication.shouldShowAds(context) && flashcards.size() > 0) {
+        if (BaseApplication.shouldShowAds(context) && items.size() > 0) {
           // Ads sit at positions 1, 12, 23 and so on, giving one ad per 11 positions. This matches
           // getItemCount. For example, 20 items give ads at 1, 12 and 23, and the footer at 24.
           if (1 == position % 11) {
@@ -193,13 +193,13 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
           case 0:
             // Skip the header and, when ads are shown, the ad rows placed every 11 positions.
             int offset = 1;
-            if (BaseApplication.shouldShowAds(context) && flashcards.size() > 0) {
+            if (BaseApplication.shouldShowAds(context) && items.size() > 0) {
               offset++;
               // Position 13 gives offset 2 + 12/11 = 3, so index 10, the eleventh item. This must
               // stay in step with the ad positions in getItemViewType.
               offset += (position - 1) / 11;
             }
-            final Map<String, Object> item = flashcards.get(position - offset);
+            final Map<String, Object> item = items.get(position - offset);
             final long id = (Long) item.get("_id");
 
             String title = (String) item.get("title");
@@ -333,23 +333,23 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
             if (adContainer.getChildCount() > 0) {
               adContainer.removeAllViews();
             }
-            if (this.adContainer == null) {
+            if (this.adView == null) {
               if (BaseApplication.isTablet((FragmentActivity) context)) {
-                this.adContainer = BaseApplication.buildAdFullBanner(context, R.string.ad_mob_ad_unit_id_flashcards_list_full);
+                this.adView = BaseApplication.buildAdFullBanner(context, R.string.ad_mob_ad_unit_id_flashcards_list_full);
               } else {
-                this.adContainer = BaseApplication.buildAdBanner(context, R.string.ad_mob_ad_unit_id_flashcards_list);
+                this.adView = BaseApplication.buildAdBanner(context, R.string.ad_mob_ad_unit_id_flashcards_list);
               }
               // If no banner could be built, the ad row stays empty.
-              if (this.adContainer == null) {
+              if (this.adView == null) {
                 return;
               }
             } else {
-              ViewGroup parent = (ViewGroup) this.adContainer.getParent();
+              ViewGroup parent = (ViewGroup) this.adView.getParent();
               if (parent != null) {
-                parent.removeView(this.adContainer);
+                parent.removeView(this.adView);
               }
             }
-            adContainer.addView(this.adContainer);
+            adContainer.addView(this.adView);
             return;
           default:
         }
@@ -389,7 +389,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
   public void bindFooter(View v) {
     // With no flashcards, the footer shows the empty-state text. Otherwise it shows the logo and a
     // short note.
-    if (flashcardCount == 0) {
+    if (viewMode == 0) {
       v.findViewById(R.id.flashcards_list_footer_text).setVisibility(View.VISIBLE);
       v.findViewById(R.id.flashcards_list_footer_logo).setVisibility(View.GONE);
       TextView title = (TextView) v.findViewById(R.id.flashcards_list_footer_text_top);
@@ -406,8 +406,8 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
 
   @Override
   public void onBackPressed() {
-    if (c0()) {
-      b0();
+    if (isCompleteVisible()) {
+      animateHide();
       refreshList();
     } else {
       super.onBackPressed();
@@ -465,7 +465,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
       View view = View.inflate(getContext(), R.layout.bottom_sheet_flashcards_list_sorting, null);
       FlashcardsListActivity2 activity = (FlashcardsArchiveActivity) getActivity();
       if (activity != null) {
-        int theSortMode = activity.sortMode;
+        int theSortMode = activity.sortFlags;
         // Strip the direction bit to get the sort key.
         if (activity.isSortAscending()) {
           theSortMode ^= 0x10;

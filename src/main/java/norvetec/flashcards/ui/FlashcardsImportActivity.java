@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.flashcards.ui.base.CsvImporter;
 import app.flashcards.ui.base.ImportListAdapter;
-import app.flashcards.util.AppLog;
+import app.logging.CrashlyticsLogger;
 import app.logging.ReviewUtils;
 
 import norvetec.flashcards.R;
@@ -48,7 +48,7 @@ public class FlashcardsImportActivity extends CsvImporter {
         // The caller receives whether a set was saved, through the CHANGE extra, with RESULT_OK in
         // every case.
         final Intent intent = new Intent();
-        intent.putExtra("norvetec.intent.extra.CHANGE", changed);
+        intent.putExtra("norvetec.intent.extra.CHANGE", selectable);
         setResult(Activity.RESULT_OK, intent);
         super.finish();
     }
@@ -68,7 +68,7 @@ public class FlashcardsImportActivity extends CsvImporter {
     ) {
         // insertCard takes createdAt before updatedAt, which is the reverse of this method's
         // parameter order.
-        getDataHelper().insertCard(
+        getAdHelper().insertCard(
                 flashcardSetId,
                 frontName,
                 frontNote,
@@ -288,29 +288,29 @@ public class FlashcardsImportActivity extends CsvImporter {
             if (result == null) {
                 finish();
             } else {
-                if (mTitle == null || mTitle.isEmpty()) {
-                    mTitle = getString(R.string.unknown);
+                if (filterText == null || filterText.isEmpty()) {
+                    filterText = getString(R.string.unknown);
                 }
 
-                setTitle(mTitle);
-                cards = result;
-                adapter.refresh();
+                setTitle(filterText);
+                items = result;
+                adapter.notifyDataSetChanged();
             }
         });
     }
 
     public final void importFromUri(Uri uri) {
-        AppLog.logLabeled(TAG, "importFromUri: start");
-        AppLog.logLabeled(TAG, "importFromUri: uri: " + uri);
+        CrashlyticsLogger.logLabeled(TAG, "importFromUri: start");
+        CrashlyticsLogger.logLabeled(TAG, "importFromUri: uri: " + uri);
 
         String fileName = "";
-        if (null != context && null != uri) {
+        if (null != activity && null != uri) {
             String scheme = uri.getScheme();
             if (scheme != null) {
                 switch (scheme) {
                     case ContentResolver.SCHEME_CONTENT: {
                         String[] projection = {MediaStore.Files.FileColumns.DISPLAY_NAME};
-                        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                        Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
                         if (cursor != null) {
                             fileName = cursor.moveToFirst()
                                     ? cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)) : "";
@@ -337,13 +337,13 @@ public class FlashcardsImportActivity extends CsvImporter {
         if (fileName == null) {
             fileName = "";
         }
-        AppLog.logLabeled(TAG, "importFromUri: fileName: " + fileName);
+        CrashlyticsLogger.logLabeled(TAG, "importFromUri: fileName: " + fileName);
         if (ReviewUtils.isNullOrEmpty(fileName)) {
-            AppLog.logPair(TAG, "importFromUri: fileName is empty...");
+            CrashlyticsLogger.logPair(TAG, "importFromUri: fileName is empty...");
         }
 
         String mimeType = getContentResolver().getType(uri);
-        AppLog.logLabeled(TAG, "importFromUri: mimeType: " + mimeType);
+        CrashlyticsLogger.logLabeled(TAG, "importFromUri: mimeType: " + mimeType);
 
         // A null MIME type is allowed through. Only a known type outside the three text types is
         // rejected.
@@ -356,22 +356,22 @@ public class FlashcardsImportActivity extends CsvImporter {
         int i = fileName.lastIndexOf(".");
         // Only the last extension is dropped, so "deck.v2.csv" gives "deck.v2", and a name without
         // a dot is kept whole.
-        mTitle = -1 < i ? fileName.substring(0, i) : fileName;
-        AppLog.logLabeled(TAG, "importFromUri: mTitle: " + mTitle);
-        if (ReviewUtils.isNullOrEmpty(mTitle)) {
-            AppLog.logPair(TAG, "importFromUri: mTitle is empty...");
+        filterText = -1 < i ? fileName.substring(0, i) : fileName;
+        CrashlyticsLogger.logLabeled(TAG, "importFromUri: filterText: " + filterText);
+        if (ReviewUtils.isNullOrEmpty(filterText)) {
+            CrashlyticsLogger.logPair(TAG, "importFromUri: filterText is empty...");
         }
 
         showProgress();
         new Thread(() -> {
-            AppLog.logLabeled(TAG, "importFromUri: run: start");
+            CrashlyticsLogger.logLabeled(TAG, "importFromUri: run: start");
 
             try {
                 InputStream inputStream = getContentResolver().openInputStream(uri);
-                AppLog.logLabeled(TAG, "importFromUri: run: inputStream: " + inputStream);
+                CrashlyticsLogger.logLabeled(TAG, "importFromUri: run: inputStream: " + inputStream);
 
                 if (null == inputStream) {
-                    AppLog.logError(TAG, "importFromUri: run: inputStream is null...");
+                    CrashlyticsLogger.logNamed(TAG, "importFromUri: run: inputStream is null...");
                     showLongToast(R.string.failed_to_read_file);
                     finish();
                     return;
@@ -402,10 +402,10 @@ public class FlashcardsImportActivity extends CsvImporter {
         new Thread(() -> {
             int nameMaxLength = getResources().getInteger(R.integer.flashcards_name_max_length);
             // The set name is cut to the configured maximum before it is stored.
-            if (nameMaxLength < mTitle.length()) {
-                mTitle = mTitle.substring(0, nameMaxLength);
+            if (nameMaxLength < filterText.length()) {
+                filterText = filterText.substring(0, nameMaxLength);
             }
-            long flashcardSetId = getCardStore().insertFlashcards(mTitle, 128, 0, 2);
+            long flashcardSetId = getBillingHelper().addCard(filterText, 128, 0, 2);
             // An id below 1 means the set row was not created, so no cards are inserted.
             if (1 > flashcardSetId) {
                 showLongToast(R.string.saving_failed);
@@ -414,10 +414,10 @@ public class FlashcardsImportActivity extends CsvImporter {
             }
             // The change is reported from here on, because the set row already exists even if card
             // inserts stop partway.
-            changed = true;
+            selectable = true;
 
             Map<String, Object> row;
-            for (Map<String, Object> entry : cards) {
+            for (Map<String, Object> entry : items) {
                 row = entry;
                 addCard(
                         flashcardSetId,
@@ -436,8 +436,8 @@ public class FlashcardsImportActivity extends CsvImporter {
             }
             // The stored card count is recounted from the database rather than taken from the list
             // size.
-            int count = getDataHelper().countCards(flashcardSetId);
-            getCardStore().updateCardCount(flashcardSetId, count);
+            int count = getAdHelper().countCards(flashcardSetId);
+            getBillingHelper().updateTotal(flashcardSetId, count);
             // Periods are stripped from the "saved" text before the exclamation point is appended.
             runOnUiThread(() -> showMessage(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point)));
         }).start();
@@ -447,15 +447,15 @@ public class FlashcardsImportActivity extends CsvImporter {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashcards_import);
-        getNavButton().setOnClickListener(v -> {
-            ReviewUtils.smoothScrollToTop(context, recyclerView);
+        initToolbar().setOnClickListener(v -> {
+            ReviewUtils.smoothScrollToTop(activity, recyclerView);
         });
         setHomeIcon(R.drawable.outline_arrow_left_bold_white_24, R.color.white);
         setSubtitleRes(R.string.action_import);
         recyclerView  = findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter = new ImportListAdapter(this, context));
+        recyclerView.setAdapter(adapter = new ImportListAdapter(this, activity));
 
         findViewById(R.id.fab).setOnClickListener(this::saveCards);
 
@@ -475,13 +475,13 @@ public class FlashcardsImportActivity extends CsvImporter {
                     if (result == null) {
                         finish();
                     } else {
-                        if (mTitle == null || mTitle.isEmpty()) {
-                            mTitle = getString(R.string.unknown);
+                        if (filterText == null || filterText.isEmpty()) {
+                            filterText = getString(R.string.unknown);
                         }
 
-                        setTitle(mTitle);
-                        cards = result;
-                        adapter.refresh();
+                        setTitle(filterText);
+                        items = result;
+                        adapter.notifyDataSetChanged();
                     }
                 });
             } else {

@@ -19,11 +19,11 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.data.FlashcardsDatabase;
+import app.catalog.FlashcardsData;
 import app.logging.CrashlyticsLogger;
 import app.logging.ReviewDialogFragment;
 import app.logging.ReviewUtils;
-import app.util.ViewUtils;
+import androidx.appcompat.widget.TooltipCompat;
 
 import norvetec.flashcards.R;
 import norvetec.flashcards.ui.preference.SettingsActivity;
@@ -43,22 +43,22 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
 
     @Override
     public List<Map<String, Object>> queryFlashcards() {
-        return getDatabase().queryItems(sortMode, 0);
+        return getBillingHelper().listByArchive(sortFlags, 0);
     }
 
     @Override
     public void setupViews() {
         super.setupViews();
 
-        setToolbarLogo(R.drawable.baseline_logo_white_24, 0);
+        setHomeIcon(R.drawable.baseline_logo_white_24, 0);
         if (toolbar != null) {
             toolbar.setSubtitle("");
         }
 
-        fab = findViewById(R.id.fab);
-        fab.setVisibility(View.VISIBLE);
-        ViewUtils.setTooltipText(fab, getString(R.string.new_flashcards));
-        fab.setOnClickListener(v -> {
+        emptyView = findViewById(R.id.fab);
+        emptyView.setVisibility(View.VISIBLE);
+        TooltipCompat.setTooltipText(emptyView, getString(R.string.new_flashcards));
+        emptyView.setOnClickListener(v -> {
             new NewFlashcardsBottomSheet().
                     show(getSupportFragmentManager(), "FlashcardsNewBottomSheetDialogFragment");
         });
@@ -67,18 +67,18 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
         new Handler().postDelayed(() -> {
             // The count is read when the delayed task runs, 250 ms after posting, so a count set
             // in the meantime decides whether the long click fires.
-            if (0 < flashcardCount) {
+            if (0 < viewMode) {
                 return;
             }
 
-            fab.performLongClick();
+            emptyView.performLongClick();
         }, 250);
     }
 
     @Override
     public void bindFooter(View view) {
         // With no flashcards the footer shows its text instead of the logo.
-        if (0 == flashcardCount) {
+        if (0 == viewMode) {
             view.findViewById(R.id.flashcards_list_footer_text).setVisibility(View.VISIBLE);
             view.findViewById(R.id.flashcards_list_footer_logo).setVisibility(View.GONE);
         } else {
@@ -94,7 +94,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
 
     @Override
     public boolean canCopyItem(long id) {
-        return getDatabase().checkItem(id, 1);
+        return getBillingHelper().archive(id, 1);
     }
 
     public final void setStudyplusVisible(Menu menu) {
@@ -172,7 +172,6 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
             // returning from any of them clears reloadNeeded.
             case 12289:
             case 12290:
-                reloadNeeded = false;
                 break;
             // Result of openImportPicker; the chosen URI is handed to the importer, which is
             // started with 12290 so its own result lands in the case above.
@@ -200,8 +199,8 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
     public void onBackPressed() {
         // While action mode is on, back only closes it and refreshes the list; neither the review
         // check nor leaving the screen happens.
-        if (isActionModeStarted()) {
-            finishActionMode();
+        if (isCompleteVisible()) {
+            animateHide();
             refreshList();
             return;
         }
@@ -211,7 +210,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
 
         boolean reviewed;
         try {
-            reviewed = ReviewUtils.getReviewJson(activity).getBoolean("review");
+            reviewed = ReviewUtils.getReviewState(activity).getBoolean("review");
         } catch (JSONException e) {
             e.printStackTrace();
             reviewed = false;
@@ -274,7 +273,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
 
         boolean reviewed;
         try {
-            reviewed = ReviewUtils.getReviewJson(activity).getBoolean("review");
+            reviewed = ReviewUtils.getReviewState(activity).getBoolean("review");
         } catch (JSONException e) {
             e.printStackTrace();
             reviewed = false;
@@ -315,7 +314,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
         setStudyplusVisible(menu);
 
         MenuItem menuItem = menu.findItem(R.id.action_night_mode);
-        Context context = getDatabase().context;
+        Context context = getBillingHelper().context;
         String key = context.getString(R.string.shared_preferences_key_night_mode);
         // The checked state mirrors the stored night-mode flag, which is false when unset.
         menuItem.setChecked(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false));
@@ -352,12 +351,12 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
             case R.id.action_night_mode:
                 // The item is toggled first, so the value stored below is the new state.
                 item.setChecked(!item.isChecked());
-                FlashcardsDatabase database = getDatabase();
+                FlashcardsData database = getBillingHelper();
                 boolean checked = item.isChecked();
                 Context context = database.context;
                 String key = context.getString(R.string.shared_preferences_key_night_mode);
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, checked).apply();
-                database.updateTimestamp(System.currentTimeMillis());
+                database.setLastModified(System.currentTimeMillis());
 
                 // A fresh instance is started and this one finished, so the screen is rebuilt
                 // under the new night-mode setting.

@@ -35,7 +35,7 @@ public class BackLengthWatcher implements TextWatcher {
         int maxLength = target.getResources().getInteger(R.integer.flashcard_back_max_length);
         // Strictly greater: text exactly at the limit is accepted. The length comes from the
         // activity, not from s.
-        if (maxLength < FlashcardEditActivity.backTextOf(target).length()) {
+        if (maxLength < target.getBackText().length()) {
             target.backLayout.setError(target.getString(R.string.too_long));
         } else {
             target.backLayout.setError(null);

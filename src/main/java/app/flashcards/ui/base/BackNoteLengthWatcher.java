@@ -37,7 +37,7 @@ public class BackNoteLengthWatcher implements TextWatcher {
         // The back note is checked against the same flashcard_back_max_length resource as the back
         // text.
         int maxLength = target.getResources().getInteger(R.integer.flashcard_back_max_length);
-        if (maxLength < FlashcardEditActivity.backNoteOf(target).length()) {
+        if (maxLength < target.getBackNoteText().length()) {
             target.backNoteLayout.setError(target.getString(R.string.too_long));
         } else {
             target.backNoteLayout.setError(null);

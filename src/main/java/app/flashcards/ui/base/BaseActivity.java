@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.AdHelper;
 import app.catalog.FlashcardsData;
-import app.logging.AppLogger;
+import app.logging.CrashlyticsLogger;
 import app.logging.ReviewUtils;
 
 import norvetec.flashcards.R;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends BillingActivity {
     @Override
     public void logWarning(@NonNull String tag,
                            @NonNull String msg) {
-        AppLogger.logPair(tag, msg);
+        CrashlyticsLogger.logPair(tag, msg);
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends BillingActivity {
         if (null == layoutManager) {
             return;
         }
-        int lastVisibleItemPosition = layoutManager.k1();
+        int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         // Starting from 20, the positions visited are 19, 17, 13, 5 and 0, posted at 0, 100, 200,
         // 300 and 400 ms. From 0 or below, nothing is posted.
         int granularity = 1;
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends BillingActivity {
             // The posted task reads this.recyclerView when it runs, not the local copy checked
             // above.
             new Handler().postDelayed(() -> {
-                this.recyclerView.k0(finalY);
+                this.recyclerView.scrollToPosition(finalY);
                 ReviewUtils.smoothScrollToTop(activity, this.recyclerView);
             }, i * 100);
             granularity = granularity * 2;
@@ -156,19 +156,19 @@ public abstract class BaseActivity extends BillingActivity {
                 setTheme(R.style.AppTheme_DaytimeMode);
             }
         }
-        o().m(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void logInfo(@NonNull String tag,
                         @NonNull String msg) {
-        AppLogger.logLabeled(tag, msg);
+        CrashlyticsLogger.logLabeled(tag, msg);
     }
 
     @Override
     public void logError(@NonNull String tag,
                          @NonNull String msg) {
-        AppLogger.logNamed(tag, msg);
+        CrashlyticsLogger.logNamed(tag, msg);
     }
 
 }

@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,7 +34,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import norvetec.flashcards.R;
 
-import app.flashcards.util.LogUtil;
+import app.logging.CrashlyticsLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,13 +221,13 @@ public class BillingActivity extends AppCompatActivity {
      */
     public boolean querySkuDetails(final String sku) {
 
-        LogUtil.debug(TAG, "querySkuDetails: start");
-        LogUtil.debug(TAG, "querySkuDetails: sku: " + sku);
+        CrashlyticsLogger.logLabeled(TAG, "querySkuDetails: start");
+        CrashlyticsLogger.logLabeled(TAG, "querySkuDetails: sku: " + sku);
 
         if (billingClient == null) {
-            LogUtil.error(TAG, "querySkuDetails: mBillingClient is null...");
+            CrashlyticsLogger.logNamed(TAG, "querySkuDetails: mBillingClient is null...");
 
-            LogUtil.error(TAG, "querySkuDetails: end: false");
+            CrashlyticsLogger.logNamed(TAG, "querySkuDetails: end: false");
             return false;
         }
 
@@ -236,11 +237,11 @@ public class BillingActivity extends AppCompatActivity {
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
 
-        BillingResultListener listener = new BillingResultListener(this, sku);
+        ForwardingCallback listener = new ForwardingCallback(this, sku);
 
         billingClient.querySkuDetailsAsync(params, listener);
 
-        LogUtil.debug(TAG, "querySkuDetails: end: true");
+        CrashlyticsLogger.logLabeled(TAG, "querySkuDetails: end: true");
         return true;
     }
 
@@ -269,7 +270,7 @@ public class BillingActivity extends AppCompatActivity {
                 // A tint of 0 or less leaves the drawable untinted. Tint is also skipped after
                 // onDestroy.
                 if (iconTint > 0) {
-                    drawable = d.a.b.a.a.l1(drawable);
+                    drawable = DrawableCompat.wrap(drawable);
                     if (activity != null) {
                         int color = ContextCompat.getColor(activity, iconTint);
                         drawable.setTint(color);

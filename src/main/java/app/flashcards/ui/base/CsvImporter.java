@@ -10,7 +10,7 @@ import androidx.annotation.StringRes;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.logging.AppLogger;
+import app.logging.CrashlyticsLogger;
 import app.util.CsvUtils;
 
 import norvetec.flashcards.R;
@@ -119,21 +119,21 @@ public class CsvImporter extends FlashcardsListActivity2 {
      */
     public void importCsv(@Nullable String csv,
                           @Nullable OnSuccessListener<List<Map<String, Object>>> callback) {
-        AppLogger.logLabeled("FIBA", "importFromCsv: csv: " + csv);
+        CrashlyticsLogger.logLabeled("FIBA", "importFromCsv: csv: " + csv);
         if (null == csv || csv.isEmpty()) {
-            P(R.string.file_format_is_not_correct);
+            showLongToast(R.string.file_format_is_not_correct);
             if (null != callback) {
                 callback.onSuccess(null);
             }
             return;
         }
-        Q();
+        showProgress();
         Runnable backgroundRunnable = () -> {
             List<List<String>> values = CsvUtils.parseCsv(csv);
             String valuesMessage = "importFromCsv: run: values: " + values;
             // An empty parse result gets the same format error as empty input.
             if (values.isEmpty()) {
-                P(R.string.file_format_is_not_correct);
+                showLongToast(R.string.file_format_is_not_correct);
                 if (null != callback) {
                     callback.onSuccess(null);
                 }
@@ -186,7 +186,7 @@ public class CsvImporter extends FlashcardsListActivity2 {
             // first row is then read as a record, with its first two cells as front and back.
             if (!header.contains("front")
                     || !header.contains("back")) {
-                P(R.string.header_line_is_not_correct);
+                showLongToast(R.string.header_line_is_not_correct);
                 header = new ArrayList<>();
                 header.add("front");
                 header.add("back");
@@ -211,12 +211,12 @@ public class CsvImporter extends FlashcardsListActivity2 {
                 // Rows with an empty front or back are skipped, and each one shows the message
                 // again.
                 if (null == front || front.isEmpty()) {
-                    P(R.string.invalid_data_was_skipped);
+                    showLongToast(R.string.invalid_data_was_skipped);
                     continue;
                 }
                 back = (String) flashcard.get("back");
                 if (null == back || back.isEmpty()) {
-                    P(R.string.invalid_data_was_skipped);
+                    showLongToast(R.string.invalid_data_was_skipped);
                     continue;
                 }
                 // A row repeating an accepted front and back pair is dropped silently and the
@@ -237,7 +237,7 @@ public class CsvImporter extends FlashcardsListActivity2 {
             String flashcardsMessage = "importFromCsv: run: flashcards: " + result;
             // This is also reached when every data row was skipped.
             if (result.isEmpty()) {
-                P(R.string.file_format_is_not_correct);
+                showLongToast(R.string.file_format_is_not_correct);
                 if (null != callback) {
                     callback.onSuccess(null);
                 }
@@ -247,7 +247,7 @@ public class CsvImporter extends FlashcardsListActivity2 {
                 if (null != callback) {
                     callback.onSuccess(result);
                 }
-                x();
+                hideProgress();
             });
         };
         new Thread(backgroundRunnable).start();

@@ -33,7 +33,7 @@ public class FixedLengthWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // This limit is a literal, not a resource.
-        if (32 < FlashcardsEditActivity.titleOf(target).length()) {
+        if (32 < FlashcardsEditActivity.getTitleTextOf(target).length()) {
             target.titleLayout.setError(target.getString(R.string.too_long));
         } else {
             target.titleLayout.setError(null);

@@ -31,9 +31,8 @@ import app.catalog.CardSetCatalog;
 import app.logging.CrashlyticsLogger;
 import app.logging.ReviewUtils;
 
-import support.view.label.util.ViewLabelUtils;
+import androidx.appcompat.widget.TooltipCompat;
 
-import f.b.b.b.g0.o;
 
 import java.text.BreakIterator;
 import java.util.ArrayList;
@@ -501,7 +500,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
         }
 
         if (toolbar.getParent() instanceof AppBarLayout) {
-            ((AppBarLayout) toolbar.getParent()).b(true, true, true);
+            ((AppBarLayout) toolbar.getParent()).setExpanded(true, true);
         }
 
         new Handler().postDelayed(this::restoreAppBarScroll, 250L);
@@ -622,12 +621,12 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
             // Without selection the row loses its label and background, and no click listener is
             // set here.
             if (!selectable) {
-                ViewLabelUtils.setLabel(levelLayout, null);
+                TooltipCompat.setTooltipText(levelLayout, null);
                 levelLayout.setBackground(null);
                 return;
             }
 
-            ViewLabelUtils.setLabel(levelLayout, getString(R.string.learning_level));
+            TooltipCompat.setTooltipText(levelLayout, getString(R.string.learning_level));
             levelLayout.setOnClickListener(l -> {
                 int message_id;
                 switch (level) {
@@ -750,7 +749,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
         }
 
         sortDirectionView.setImageResource(isSortAscending() ? R.drawable.baseline_sort_ascending_white_24 : R.drawable.baseline_sort_descending_white_24);
-        ViewLabelUtils.setLabel(sortDirectionView, getSortDirectionText());
+        TooltipCompat.setTooltipText(sortDirectionView, getSortDirectionText());
 
         CrashlyticsLogger.logLabeled(TAG, "setSortDirection: end");
     }
@@ -770,9 +769,9 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
             return;
         }
 
-        int position = linearLayoutManager.k1();
+        int position = linearLayoutManager.findFirstVisibleItemPosition();
         int index = position - 1;
-        if (BaseApplication.isAdEnabled(activity)) {
+        if (BaseApplication.shouldShowAds(activity)) {
             if (0 < items.size()) {
                 // Skip one more leading row and one extra row in every 11 positions
                 index -= 1;
@@ -797,8 +796,8 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
 
     public void showErrorSnackbar(View view, int message_id) {
         Snackbar snackbar = Snackbar.make(view, message_id, Snackbar.LENGTH_LONG);
-        snackbar.c.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.red_a200)));
-        TextView textView = snackbar.c.findViewById(R.id.snackbar_text);
+        snackbar.getView().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.red_a200)));
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         // Before API 23 only the Context overload of setTextAppearance exists.
         if (23 > Build.VERSION.SDK_INT) {
             textView.setTextAppearance(activity, R.style.AppTheme_TextAppearance_Snackbar);
@@ -806,39 +805,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
             textView.setTextAppearance(R.style.AppTheme_TextAppearance_Snackbar);
         }
 
-        o manager = o.b();
-        int duration = snackbar.e_4;
-        int durationMs;
-        // An indefinite snackbar keeps its duration; from API 29 other durations go through
-        // getRecommendedTimeoutMillis, and before that the raw duration is used.
-        if (duration == Snackbar.LENGTH_INDEFINITE) {
-            durationMs = Snackbar.LENGTH_INDEFINITE;
-        } else {
-            if (29 > Build.VERSION.SDK_INT) {
-                durationMs = duration;
-            } else {
-                durationMs = snackbar.q.getRecommendedTimeoutMillis(duration, 3);
-            }
-        }
-        o.b record = snackbar.n;
-        synchronized (manager.a) {
-            if (manager.c(record)) {
-                manager.c.b = durationMs;
-                manager.b.removeCallbacksAndMessages(manager.c);
-                manager.g(manager.c);
-                return;
-            }
-            if (manager.d(record)) {
-                manager.d.b = durationMs;
-            } else {
-                manager.d = new o.c_2(durationMs, record);
-            }
-            if (manager.c != null && manager.a(manager.c, 4)) {
-                return;
-            }
-            manager.c = null;
-            manager.h();
-        }
+        snackbar.show();
     }
 
     /**
@@ -933,10 +900,10 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
                 } else {
                     iconView.setImageResource(getEmptyIconResId());
                     if (null != activity) {
-                        iconView.setColorFilter(ContextCompat.getColor(activity, isTablet()), PorterDuff.Mode.SRC_IN);
+                        iconView.setColorFilter(ContextCompat.getColor(activity, getIconTintColorRes()), PorterDuff.Mode.SRC_IN);
                     }
                     iconView.setVisibility(View.VISIBLE);
-                    ViewLabelUtils.setLabel(iconView, getString(getEmptyTextResId()));
+                    TooltipCompat.setTooltipText(iconView, getString(getEmptyTextResId()));
                     if (null != emptyView) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
@@ -960,7 +927,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
                     iconView.setColorFilter(ContextCompat.getColor(activity, typedValue.resourceId), PorterDuff.Mode.SRC_IN);
                 }
                 iconView.setVisibility(View.VISIBLE);
-                ViewLabelUtils.setLabel(iconView, getString(getEmptyTextResId()));
+                TooltipCompat.setTooltipText(iconView, getString(getEmptyTextResId()));
 
                 if (null != emptyView) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -983,7 +950,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
         iconView.setImageResource(R.drawable.baseline_done_24);
         iconView.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         iconView.setVisibility(View.VISIBLE);
-        ViewLabelUtils.setLabel(iconView, "");
+        TooltipCompat.setTooltipText(iconView, "");
 
         if (null == actionMode) {
             ActionMode.Callback callbacks = new ActionMode.Callback() {
@@ -1056,7 +1023,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
                 emptyView.setVisibility(View.GONE);
             }
             if (null != adapter) {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
             }
         }
         updateActionModeTitle();

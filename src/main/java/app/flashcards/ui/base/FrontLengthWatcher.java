@@ -37,7 +37,7 @@ public class FrontLengthWatcher implements TextWatcher {
         int maxLength = target.getResources().getInteger(R.integer.flashcard_front_max_length);
         // Strictly greater: text exactly at the limit is accepted. The length comes from the
         // activity, not from s.
-        if (maxLength < FlashcardEditActivity.frontTextOf(target).length()) {
+        if (maxLength < target.getFrontText().length()) {
             target.frontLayout.setError(target.getString(R.string.too_long));
         } else {
             target.frontLayout.setError(null);

@@ -37,7 +37,7 @@ public class FrontNoteLengthWatcher implements TextWatcher {
         // The front note is checked against the same flashcard_front_max_length resource as the
         // front text.
         int maxLength = target.getResources().getInteger(R.integer.flashcard_front_max_length);
-        if (maxLength < FlashcardEditActivity.frontNoteOf(target).length()) {
+        if (maxLength < target.getFrontNoteText().length()) {
             target.frontNoteLayout.setError(target.getString(R.string.too_long));
         } else {
             target.frontNoteLayout.setError(null);

@@ -13,7 +13,7 @@ import norvetec.flashcards.BaseApplication;
 import norvetec.flashcards.R;
 import norvetec.flashcards.ui.FlashcardsImportActivity;
 
-import e.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
@@ -163,7 +163,7 @@ public class ImportListAdapter extends AdAdapter {
                 // One banner is shared by all ad rows. A view can have only one parent, so the
                 // banner is detached from its old row before being added here.
                 if (null == adView) {
-                    if (BaseApplication.isTablet((d_2) context)) {
+                    if (BaseApplication.isTablet((FragmentActivity) context)) {
                         adView = BaseApplication.buildAdFullBanner(context, R.string.ad_mob_ad_unit_id_flashcards_import_full);
                     } else {
                         adView = BaseApplication.buildAdBanner(context, R.string.ad_mob_ad_unit_id_flashcards_import);

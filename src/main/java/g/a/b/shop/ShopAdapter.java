@@ -1,5 +1,6 @@
 package g.a.b.shop;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,7 @@ import norvetec.flashcards.ui.shop.ShopActivity;
 import norvetec.flashcards.ui.shop.ShopDetailActivity;
 import norvetec.flashcards.ui.shop.ShopSeriesActivity;
 
-import e.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.catalog.CardSetCatalog;
 import app.flashcards.ui.base.AdAdapter;
@@ -38,28 +39,28 @@ public class ShopAdapter extends AdAdapter {
 
     // Item count.
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.activity.items2.size();
     }
 
     // View type: 0 item, 1 header, 2 footer, 3 ad, 5 series section.
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // Each row map must hold an Integer under view_type, or the unboxing cast throws.
         return (int) this.activity.items2.get(position).get("view_type");
     }
 
     // Binds a row of the given position.
     @Override
-    public void i(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The position, row map and view type are logged in turn, so a crash log shows how far
         // binding got.
         CrashlyticsLogger.logLabeled("ShopActivity", "onBindViewHolder: position: " + position);
-        View view = viewHolder.a_4;
+        View view = viewHolder.itemView;
         Map<String, Object> item = this.activity.items2.get(position);
         CrashlyticsLogger.logLabeled("ShopActivity", "onBindViewHolder: item: " + item);
         TextView statusView;
-        int viewType = viewHolder.f_4;
+        int viewType = viewHolder.getItemViewType();
         CrashlyticsLogger.logLabeled("ShopActivity", "onBindViewHolder: itemViewType: " + viewType);
         int statusTextColor;
         switch (viewType) {
@@ -73,23 +74,23 @@ public class ShopAdapter extends AdAdapter {
                 ((TextView) view.findViewById(R.id.shop_item_description)).setText(description);
                 // Status comes from the card set catalog here, not from the row map as in the
                 // series list.
-                String status = this.activity.getCardSetCatalog().getStatus(item);
+                String status = this.activity.getDataHelper().getStatus(item);
                 statusView = view.findViewById(R.id.shop_item_status);
                 statusView.setText(status);
                 // Free, paid and download complete each have a colour. Every other status is
                 // orange.
                 if (this.activity.getString(R.string.free).equals(status)) {
                     statusTextColor = R.color.deep_purple_300;
-                    statusView.setTextColor(e.i.e.a.c(this.context, statusTextColor));
+                    statusView.setTextColor(ContextCompat.getColor(this.context, statusTextColor));
                 } else if (this.activity.getString(R.string.paid).equals(status)) {
                     statusTextColor = R.color.red_a200;
-                    statusView.setTextColor(e.i.e.a.c(this.context, statusTextColor));
+                    statusView.setTextColor(ContextCompat.getColor(this.context, statusTextColor));
                 } else if (this.activity.getString(R.string.download_complete).equals(status)) {
                     statusTextColor = R.color.green_400;
-                    statusView.setTextColor(e.i.e.a.c(this.context, statusTextColor));
+                    statusView.setTextColor(ContextCompat.getColor(this.context, statusTextColor));
                 } else {
                     statusTextColor = R.color.orange;
-                    statusView.setTextColor(e.i.e.a.c(this.context, statusTextColor));
+                    statusView.setTextColor(ContextCompat.getColor(this.context, statusTextColor));
                 }
 
                 // The id is captured per bind so a recycled row opens the detail of the item it
@@ -107,7 +108,7 @@ public class ShopAdapter extends AdAdapter {
                 break;
             }
             case 3: {
-                ((TextView) view.findViewById(R.id.ads_label_suggested_for_you)).setTextColor(e.i.e.a.c(this.context, this.activity.getMediumEmphasisColorRes()));
+                ((TextView) view.findViewById(R.id.ads_label_suggested_for_you)).setTextColor(ContextCompat.getColor(this.context, this.activity.getMediumEmphasisColorRes()));
                 ViewGroup adsContainer = view.findViewById(R.id.ads_container);
                 // A recycled ad row may still hold the banner, so the container is cleared first.
                 if (adsContainer.getChildCount() > 0) {
@@ -116,7 +117,7 @@ public class ShopAdapter extends AdAdapter {
                 // The banner is built once per adapter and reused. A null build leaves this slot
                 // empty.
                 if (null == this.adView) {
-                    if (BaseApplication.isTablet((d_2) this.context)) {
+                    if (BaseApplication.isTablet((FragmentActivity) this.context)) {
                         this.adView = BaseApplication.buildAdFullBanner(this.context, R.string.ad_mob_ad_unit_id_shop_full);
                     } else {
                         this.adView = BaseApplication.buildAdBanner(this.context, R.string.ad_mob_ad_unit_id_shop);
@@ -144,7 +145,7 @@ public class ShopAdapter extends AdAdapter {
                 View icon = view.findViewById(R.id.shop_section_icon);
                 View content = view.findViewById(R.id.shop_section_content);
                 // A series with fewer than two card sets has no list of its own.
-                if (2 > this.activity.getCardSetCatalog().allCardSets.get(series).size()) {
+                if (2 > this.activity.getDataHelper().allCardSets.get(series).size()) {
                     icon.setVisibility(View.GONE);
                     content.setClickable(false);
                 } else {
@@ -165,7 +166,7 @@ public class ShopAdapter extends AdAdapter {
 
     // Creates a row view for the given view type.
     @Override
-    public RecyclerView.b0 j(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         switch (viewType) {
             // Unknown view types fall back to the plain item layout.

@@ -1,5 +1,7 @@
 package g.a.b.shop;
 
+import support.util.ads.helper.AdBuilder;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +20,7 @@ import norvetec.flashcards.R;
 import norvetec.flashcards.ui.FlashcardListActivity;
 import norvetec.flashcards.ui.shop.ShopDetailActivity;
 
-import e.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.catalog.CardSetCatalog;
 import app.flashcards.ui.base.AdAdapter;
@@ -40,28 +42,28 @@ public class ShopDetailAdapter extends AdAdapter {
 
     // Item count.
     @Override
-    public int c() {
+    public int getItemCount() {
         return activity.detailItems.size();
     }
 
     // View type: 0 card, 1 header, 2 footer, 3 ad, 16 card set details.
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // Each row map must hold an Integer under view_type, or the unboxing cast throws.
         return (int) activity.detailItems.get(position).get("view_type");
     }
 
     // Binds a row of the given position.
     @Override
-    public void i(RecyclerView.b0 viewHolder, int position) {
-        View view = viewHolder.a_4;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        View view = viewHolder.itemView;
         Map<String, Object> item = activity.detailItems.get(position);
-        int itemViewType = viewHolder.f_4;
+        int itemViewType = viewHolder.getItemViewType();
         switch (itemViewType) {
             case 0: {
                 // The front text uses getTextSize. The back text and notes use the raw pixel size
                 // of the same dimen. Both are applied in pixels.
-                float frontAndBackTextSize = activity.getTextSize(R.dimen.text_large);
+                float frontAndBackTextSize = activity.getTextSizeForFont(R.dimen.text_large);
                 float noteTextSize = activity.getResources().getDimensionPixelSize(R.dimen.text_large);
                 String frontText = activity.frontText(item);
                 String frontNoteText = activity.frontNoteText(item);
@@ -132,8 +134,8 @@ public class ShopDetailAdapter extends AdAdapter {
                 // price come from the activity.
                 int icon = (int) item.get("icon");
                 ((ImageView) view.findViewById(R.id.shop_detail_icon)).setImageResource(icon);
-                ((TextView) view.findViewById(R.id.shop_detail_title)).setText(activity.title);
-                String series = CardSetCatalog.getSeriesTitle(context, activity.series);
+                ((TextView) view.findViewById(R.id.shop_detail_title)).setText(activity.filterText);
+                String series = CardSetCatalog.getSeriesTitle(context, activity.fontMode);
                 ((TextView) view.findViewById(R.id.shop_detail_series)).setText(series);
 
                 // Each button shows only for its status: free, not downloaded, download complete
@@ -160,7 +162,7 @@ public class ShopDetailAdapter extends AdAdapter {
                     shopDetailButtonOpen.setVisibility(View.VISIBLE);
                     shopDetailButtonOpen.setOnClickListener(v -> {
                         Intent intent = new Intent(context, FlashcardListActivity.class);
-                        intent.putExtra("norvetec.intent.extra.ID", activity.flashcardsId);
+                        intent.putExtra("norvetec.intent.extra.ID", activity.lastModified);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // This request code differs from the 12289 used for detail screens and
                         // comes back with the result.
@@ -176,7 +178,7 @@ public class ShopDetailAdapter extends AdAdapter {
                 } else {
                     shopDetailButtonPaid.setVisibility(View.VISIBLE);
                     // The paid button shows the price as its label.
-                    shopDetailButtonPaid.setText(activity.price);
+                    shopDetailButtonPaid.setText(activity.skuDescription);
                     shopDetailButtonPaid.setOnClickListener(this::onPaidClick);
                 }
 
@@ -187,7 +189,7 @@ public class ShopDetailAdapter extends AdAdapter {
             }
             case 3: {
                 ((TextView) view.findViewById(R.id.ads_label_suggested_for_you))
-                        .setTextColor(e.i.e.a.c(context, activity.getMediumEmphasisColorRes()));
+                        .setTextColor(ContextCompat.getColor(context, activity.getMediumEmphasisColorRes()));
                 ViewGroup adsContainer = view.findViewById(R.id.ads_container);
                 // A recycled ad row may still hold the banner, so it is cleared before re-adding.
                 if (adsContainer.getChildCount() > 0) {
@@ -195,7 +197,7 @@ public class ShopDetailAdapter extends AdAdapter {
                 }
                 // One banner per adapter, built on first use. A null build leaves the slot empty.
                 if (null == adView) {
-                    if (BaseApplication.isTablet((d_2) context)) {
+                    if (BaseApplication.isTablet((FragmentActivity) context)) {
                         adView = BaseApplication.buildAdFullBanner(context, R.string.ad_mob_ad_unit_id_shop_detail_full);
                     } else {
                         adView = BaseApplication.buildAdBanner(context, R.string.ad_mob_ad_unit_id_shop_detail);
@@ -215,12 +217,12 @@ public class ShopDetailAdapter extends AdAdapter {
                 break;
             }
             case 2: {
-                ((TextView) view.findViewById(R.id.shop_detail_footer_provider)).setText(activity.providerName);
+                ((TextView) view.findViewById(R.id.shop_detail_footer_provider)).setText(activity.provider);
                 ((TextView) view.findViewById(R.id.shop_detail_footer_provided_date)).setText(activity.providedDate);
                 ((TextView) view.findViewById(R.id.shop_detail_footer_count))
-                        .setText(String.valueOf(activity.cards.size()));
-                ((TextView) view.findViewById(R.id.shop_detail_footer_locale)).setText(activity.locale);
-                ((TextView) view.findViewById(R.id.shop_detail_footer_collection)).setText(activity.collection);
+                        .setText(String.valueOf(activity.items.size()));
+                ((TextView) view.findViewById(R.id.shop_detail_footer_locale)).setText(activity.localeName);
+                ((TextView) view.findViewById(R.id.shop_detail_footer_collection)).setText(activity.productNames);
                 break;
             }
         }
@@ -228,7 +230,7 @@ public class ShopDetailAdapter extends AdAdapter {
 
     // Creates a row view for the given view type.
     @Override
-    public RecyclerView.b0 j(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         switch (viewType) {
             // Unknown view types fall back to the card row layout.
@@ -263,10 +265,10 @@ public class ShopDetailAdapter extends AdAdapter {
      */
     public void onHeaderBuyClick(View v) {
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.transactionId);
-        FirebaseAnalytics.getInstance(context).a.zza(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
-        ShopDetailActivity.startCheckout(activity);
+        ShopDetailActivity.startDownload(activity);
     }
 
     /**
@@ -275,10 +277,10 @@ public class ShopDetailAdapter extends AdAdapter {
     public void onDownloadClick(View view) {
 
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.transactionId);
-        FirebaseAnalytics.getInstance(context).a.zza(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
-        ShopDetailActivity.startCheckout(activity);
+        ShopDetailActivity.startDownload(activity);
     }
 
     /**
@@ -288,15 +290,15 @@ public class ShopDetailAdapter extends AdAdapter {
     public void onPaidClick(View view) {
 
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.transactionId);
-        FirebaseAnalytics.getInstance(context).a.zza(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
         if (null != activity.skuDetails) {
             int responseCode = ShopDetailActivity.launchBillingFlow(activity, activity.skuDetails);
             // The billing response code and its reason text are logged for each launch.
             CrashlyticsLogger.logLabeled("ShopDetailActivity", "onClick: responseCode: " + responseCode);
             CrashlyticsLogger.logLabeled("ShopDetailActivity", "onClick: responseReason: " +
-                    d.a.b.a.a.f0(responseCode));
+                    AdBuilder.getResponseCodeMessage(responseCode));
         }
     }
 }

@@ -1,5 +1,6 @@
 package g.a.b.shop;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,14 +15,14 @@ import norvetec.flashcards.R;
 import norvetec.flashcards.ui.shop.ShopDetailActivity;
 import norvetec.flashcards.ui.shop.ShopSeriesActivity;
 
-import e.m.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.flashcards.ui.base.AdAdapter;
 
 import java.util.Map;
 
 /**
- * Series list adapter. Rows are derived from items2 rather than stored, so c(), e() and the index
+ * Series list adapter. Rows are derived from items2 rather than stored, so getItemCount(), e() and the index
  * math in i() must agree on where ads fall.
  */
 public class ShopSeriesAdapter extends AdAdapter {
@@ -34,7 +35,7 @@ public class ShopSeriesAdapter extends AdAdapter {
 
     // Item count: header, items, footer and, when ads are shown, one ad slot per ten items.
     @Override
-    public int c() {
+    public int getItemCount() {
         // Position 0 is always the header, even when items2 is empty, so the count is never below
         // two.
         int count = 1; // HeaderItem
@@ -52,11 +53,11 @@ public class ShopSeriesAdapter extends AdAdapter {
 
     // View type: 0 item, 1 header, 2 footer, 3 ad.
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         int itemViewType = 0;
         if (0 == position) {
             itemViewType = 1;
-        } else if (c() - 1 == position) {
+        } else if (getItemCount() - 1 == position) {
             itemViewType = 2;
         } else {
             if (BaseApplication.shouldShowAds(context)) {
@@ -74,14 +75,14 @@ public class ShopSeriesAdapter extends AdAdapter {
 
     // Binds a row of the given position.
     @Override
-    public void i(RecyclerView.b0 viewHolder, int position) {
-        View view = viewHolder.a_4;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        View view = viewHolder.itemView;
         Map<String, Object> item;
-        int itemViewType = viewHolder.f_4;
+        int itemViewType = viewHolder.getItemViewType();
         switch (itemViewType) {
             case 3: {
                 ((TextView) view.findViewById(R.id.ads_label_suggested_for_you))
-                        .setTextColor(e.i.e.a.c(context, activity.getMediumEmphasisColorRes()));
+                        .setTextColor(ContextCompat.getColor(context, activity.getMediumEmphasisColorRes()));
                 ViewGroup adsContainer = view.findViewById(R.id.ads_container);
                 // A recycled ad row may still hold the banner, so its container is emptied before
                 // re-adding.
@@ -91,7 +92,7 @@ public class ShopSeriesAdapter extends AdAdapter {
                 // One banner is built lazily and reused across binds. If building returns null,
                 // the slot stays empty.
                 if (null == adView) {
-                    if (BaseApplication.isTablet((d_2) context)) {
+                    if (BaseApplication.isTablet((FragmentActivity) context)) {
                         adView = BaseApplication.buildAdFullBanner(context, R.string.ad_mob_ad_unit_id_shop_series_full);
                     } else {
                         adView = BaseApplication.buildAdBanner(context, R.string.ad_mob_ad_unit_id_shop_series);
@@ -136,16 +137,16 @@ public class ShopSeriesAdapter extends AdAdapter {
                 // complete is shown in orange.
                 if (activity.getString(R.string.free).equals(status)) {
                     statusTextColor = R.color.deep_purple_300;
-                    statusView.setTextColor(e.i.e.a.c(context, statusTextColor));
+                    statusView.setTextColor(ContextCompat.getColor(context, statusTextColor));
                 } else if (activity.getString(R.string.paid).equals(status)) {
                     statusTextColor = R.color.red_a200;
-                    statusView.setTextColor(e.i.e.a.c(context, statusTextColor));
+                    statusView.setTextColor(ContextCompat.getColor(context, statusTextColor));
                 } else if (activity.getString(R.string.download_complete).equals(status)) {
                     statusTextColor = R.color.green_400;
-                    statusView.setTextColor(e.i.e.a.c(context, statusTextColor));
+                    statusView.setTextColor(ContextCompat.getColor(context, statusTextColor));
                 } else {
                     statusTextColor = R.color.orange;
-                    statusView.setTextColor(e.i.e.a.c(context, statusTextColor));
+                    statusView.setTextColor(ContextCompat.getColor(context, statusTextColor));
                 }
 
                 String id = (String) item.get("_id");
@@ -164,7 +165,7 @@ public class ShopSeriesAdapter extends AdAdapter {
 
     // Creates a row view for the given view type.
     @Override
-    public RecyclerView.b0 j(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         switch (viewType) {
             // Unknown view types fall back to the plain item layout.

@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import ads.admob.banner.util.AdViewFactory;
+import support.util.ads.helper.AdBuilder;
 import app.catalog.CatalogBase;
 import app.catalog.DatabaseHelper;
 import app.logging.CrashlyticsLogger;
@@ -142,10 +142,10 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 			return;
 		}
 		// 学習対象の学習タイトルを取得
-		final Map<String, Object> item = getBillingHelper().findItemById(parentId);
+		final Map<String, Object> item = getBillingHelper().getCard(parentId);
 		queryText = (String) item.get("product_id");
 		if (hasQueryText()) {
-			fontMode   = (Integer) ((HashMap) getDataHelper().findSeries(queryText)).get("series");
+			fontMode   = (Integer) ((HashMap) getDataHelper().getCardById(queryText)).get("series");
 		}
 		filterText = (String) item.get("title");
 		setTitle(filterText);
@@ -260,10 +260,10 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 				if (adView == null) {
 					if (BaseApplication.isTablet(activity)) {
 						if (activity == null) {
-							CrashlyticsLogger.logError("FlashcardsApplication", "buildAdSmartBanner: context is null...");
+							CrashlyticsLogger.logNamed("FlashcardsApplication", "buildAdSmartBanner: context is null...");
 							adView = null;
 						} else {
-							adView = AdViewFactory.create(activity, AdSize.SMART_BANNER,
+							adView = AdBuilder.buildAdView(activity, AdSize.SMART_BANNER,
 									R.string.ad_mob_ad_unit_id_flashcards_learn_smart, "");
 						}
 					} else {

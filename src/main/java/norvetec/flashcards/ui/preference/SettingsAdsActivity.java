@@ -15,8 +15,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import app.common.RequestCodes;
-import app.flashcards.log.Logger;
+
+import app.logging.CrashlyticsLogger;
 import app.flashcards.ui.base.BaseActivity;
 import app.flashcards.ui.base.BillingActivity.ToastTask;
 
@@ -42,23 +42,23 @@ public class SettingsAdsActivity
 
 	@Override
 	public void onBillingReady() {
-		Logger.d("SettingsAdsActivity", "onBillingSetupFinished: start");
+		CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onBillingSetupFinished: start");
 		super.onBillingReady();
 		// Check for Premium upgrade.
-		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(RequestCodes.key_premium_upgrade_purchased), false)) {
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.key_premium_upgrade_purchased), false)) {
 			// Close this screen if upgrade is purchased.
 			if (!isFinishing()) {
 				finish();
 			}
-			Logger.d("SettingsAdsActivity", "onBillingSetupFinished: end");
+			CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onBillingSetupFinished: end");
 			return;
 		}
 		if (isFinishing()) {
-			Logger.d("SettingsAdsActivity", "onBillingSetupFinished: end");
+			CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onBillingSetupFinished: end");
 			return;
 		}
-		Logger.d("SettingsAdsActivity", "onBillingSetupFinished: result: " + querySkuDetails(getString(R.string.sku_ads_removal_option)));
-		Logger.d("SettingsAdsActivity", "onBillingSetupFinished: end");
+		CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onBillingSetupFinished: result: " + querySkuDetails(getString(R.string.sku_ads_removal_option)));
+		CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onBillingSetupFinished: end");
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class SettingsAdsActivity
 			final int              responseCode,
 			final List<Purchase> purchases) {
 		final String purchasesMessage = "onPurchasesUpdated: purchases: " + purchases;
-		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(RequestCodes.key_premium_upgrade_purchased), false)) {
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.key_premium_upgrade_purchased), false)) {
 			// Close this screen if upgrade is purchased.
 			if (!isFinishing()) {
 				finish();
@@ -80,15 +80,16 @@ public class SettingsAdsActivity
 				case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
 					for (Purchase purchase : purchases) {
 						final String purchaseMessage = "onPurchasesUpdated: purchase: " + purchase;
-						if (getString(R.string.sku_ads_removal_option).equals(purchase.b())) {
+						if (getString(R.string.sku_ads_removal_option).equals(purchase.getSku())) {
 							PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(activity.getString(R.string.key_premium_upgrade_purchased), true).apply();
-							if (!purchase.c()) {
-								final String    purchaseToken   = purchase.a();
+							if (!purchase.isAcknowledged()) {
+								final String    purchaseToken   = purchase.getPurchaseToken();
 								if (null == purchaseToken) {
 									throw new IllegalArgumentException("Purchase token must be set");
 								}
-								final AcknowledgePurchaseParams acknowledgePurchaseParams = new AcknowledgePurchaseParams();
-								acknowledgePurchaseParams.a = purchaseToken;
+								final AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+										.setPurchaseToken(purchaseToken)
+										.build();
 								final String paramsMessage = "onPurchasesUpdated: purchase: acknowledgePurchaseParams: " + acknowledgePurchaseParams;
 								billingClient.acknowledgePurchase(acknowledgePurchaseParams, SettingsAdsActivity::onAcknowledged);
 							}
@@ -108,18 +109,18 @@ public class SettingsAdsActivity
 
 	@Override
 	public void onSkuDetailsLoaded(@Nullable final SkuDetails skuDetails) {
-		Logger.d("SettingsAdsActivity", "onSkuDetailsResponse: start");
+		CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onSkuDetailsResponse: start");
 		// Check for Premium upgrade.
-		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(RequestCodes.key_premium_upgrade_purchased), false)) {
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.key_premium_upgrade_purchased), false)) {
 			// Close this screen if upgrade is purchased.
 			if (!isFinishing()) {
 				finish();
 			}
-			Logger.d("SettingsAdsActivity", "onSkuDetailsResponse: end");
+			CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onSkuDetailsResponse: end");
 			return;
 		}
 		if (isFinishing()) {
-			Logger.d("SettingsAdsActivity", "onSkuDetailsResponse: end");
+			CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onSkuDetailsResponse: end");
 			return;
 		}
 		if (null == skuDetails) {
@@ -127,15 +128,15 @@ public class SettingsAdsActivity
 		}
 		{
 			final TextView textView = findViewById(R.id.ads_removal_option_title);
-			textView.setText(skuDetails.b.optString("title"));
+			textView.setText(skuDetails.getTitle());
 		}
 		{
 			final TextView textView = findViewById(R.id.ads_removal_option_description);
-			textView.setText(skuDetails.b.optString("description"));
+			textView.setText(skuDetails.getDescription());
 		}
 		{
 			final TextView textView = findViewById(R.id.ads_removal_option_price);
-			textView.setText(skuDetails.b());
+			textView.setText(skuDetails.getPrice());
 		}
 		{
 			final View cardView = findViewById(R.id.ads_removal_option_purchase_card);
@@ -143,7 +144,7 @@ public class SettingsAdsActivity
 				launchBillingFlow(skuDetails, view);
 			});
 		}
-		Logger.d("SettingsAdsActivity", "onSkuDetailsResponse: end");
+		CrashlyticsLogger.logLabeled("SettingsAdsActivity", "onSkuDetailsResponse: end");
 	}
 
 	@Override
@@ -171,7 +172,7 @@ public class SettingsAdsActivity
 				} else {
 					final AdView largeBanner;
 					if (null == activity) {
-						Logger.e("FlashcardsApplication", "buildAdLargeBanner: context is null...");
+						CrashlyticsLogger.logNamed("FlashcardsApplication", "buildAdLargeBanner: context is null...");
 						largeBanner = null;
 					} else {
 						largeBanner = AdBuilder.buildAdView(activity, AdSize.LARGE_BANNER, R.string.ad_mob_ad_unit_id_settings_ads, "");
@@ -186,12 +187,12 @@ public class SettingsAdsActivity
 	}
 
 	public static void onAcknowledged(final BillingResult billingResult) {
-		final int responseCode = billingResult.a;
+		final int responseCode = billingResult.getResponseCode();
 	}
 
 	public void launchBillingFlow(@NonNull final SkuDetails skuDetails, @SuppressWarnings("unused") final View view) {
 		// Check for Premium upgrade.
-		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(RequestCodes.key_premium_upgrade_purchased), false)) {
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.key_premium_upgrade_purchased), false)) {
 			// Close this screen if upgrade is purchased.
 			finish();
 			return;
@@ -200,11 +201,9 @@ public class SettingsAdsActivity
 		if (null == billingClient) {
 			return;
 		}
-		final BillingFlowParams.Builder builder = new BillingFlowParams.Builder();
-		final ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
-		skuDetailsList.add(skuDetails);
-		builder.b = skuDetailsList;
-		final BillingFlowParams billingFlowParams = builder.build();
+		final BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+				.setSkuDetails(skuDetails)
+				.build();
 		billingClient.launchBillingFlow(activity, billingFlowParams);
 	}
 
@@ -213,7 +212,7 @@ public class SettingsAdsActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Check for Premium upgrade.
-		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(RequestCodes.key_premium_upgrade_purchased), false)) {
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.key_premium_upgrade_purchased), false)) {
 			// Close this screen if upgrade is purchased.
 			finish();
 			return;
@@ -229,7 +228,7 @@ public class SettingsAdsActivity
 		{
 			final TextView textView = findViewById(R.id.app_copyright_name);
 			textView.setText(getString(R.string.app_name));
-			textView.setTextColor(ContextCompat.getColor(activity, normalColorRes()));
+			textView.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
 		}
 		{
 			final TextView textView = findViewById(R.id.app_copyright_version);
@@ -241,7 +240,7 @@ public class SettingsAdsActivity
 				versionName = "";
 			}
 			textView.setText("Ver." + versionName);
-			textView.setTextColor(ContextCompat.getColor(activity, normalColorRes()));
+			textView.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
 		}
 		{
 			final TextView textView = findViewById(R.id.app_copyright_text);
@@ -260,7 +259,7 @@ public class SettingsAdsActivity
 	public void onResume() {
 		super.onResume();
 		// Check for Premium upgrade.
-		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(RequestCodes.key_premium_upgrade_purchased), false)) {
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.key_premium_upgrade_purchased), false)) {
 			// Close this screen if upgrade is purchased.
 			finish();
 			return;

@@ -23,11 +23,11 @@ public class FlashcardsSelectCopyActivity extends FlashcardsSelectActivity {
       CrashlyticsLogger.logLabeled("FSCA", "onSelect: run: start");
       for (long _id : ids) {
         CrashlyticsLogger.logLabeled("FSCA", "onSelect: run: _id: " + _id);
-        CrashlyticsLogger.logLabeled("FSCA", "onSelect: run: result: " + getDataHelper().copyFlashcard(_id, flashcardsId));
+        CrashlyticsLogger.logLabeled("FSCA", "onSelect: run: result: " + getAdHelper().copyFlashcard(_id, flashcardsId));
       }
       // Recounted once after all copies finish; only the destination count changes, because
       // copying leaves the source cards in place.
-      getBillingHelper().updateCardCount(flashcardsId, getDataHelper().countCards(flashcardsId));
+      getBillingHelper().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
       showMessage(getString(R.string.copied).replace(".", "") + getString(R.string.exclamation_point));
       CrashlyticsLogger.logLabeled("FSCA", "onSelect: run: end");
     }).start();

@@ -27,12 +27,12 @@ public class FlashcardsSelectMoveActivity extends FlashcardsSelectActivity {
       CrashlyticsLogger.logLabeled("FSMA", "onSelect: run: start");
       for (long _id : ids) {
         CrashlyticsLogger.logLabeled("FSMA", "onSelect: run: _id: " + _id);
-        CrashlyticsLogger.logLabeled("FSMA", "onSelect: run: result: " + getDataHelper().moveFlashcard(_id, flashcardsId));
+        CrashlyticsLogger.logLabeled("FSMA", "onSelect: run: result: " + getAdHelper().moveFlashcard(_id, flashcardsId));
       }
       // A move changes both decks, so the source and the destination are each recounted after the
       // loop.
-      getBillingHelper().updateCardCount(parentId, getDataHelper().countCards(parentId));
-      getBillingHelper().updateCardCount(flashcardsId, getDataHelper().countCards(flashcardsId));
+      getBillingHelper().updateTotal(parentId, getAdHelper().countCards(parentId));
+      getBillingHelper().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
       // Every period is stripped so that the exclamation point ends the message.
       showMessage(getString(R.string.moved).replace(".", "") + getString(R.string.exclamation_point));
       CrashlyticsLogger.logLabeled("FSMA", "onSelect: run: end");

@@ -12,7 +12,8 @@ import g.a.b.shop.ShopFooterItem;
 import g.a.b.shop.ShopSectionItem;
 import g.a.b.shop.ShopState;
 import app.logging.CrashlyticsLogger;
-import app.flashcards.util.TextHelper;
+import app.logging.ReviewUtils;
+
 import norvetec.flashcards.BaseApplication;
 import norvetec.flashcards.R;
 import norvetec.flashcards.ui.FlashcardsListActivity;
@@ -33,7 +34,7 @@ public class ShopActivity extends ShopState {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_shop);
     setTitle(R.string.shop);
-    initToolbar().setOnClickListener(v -> navigateBack());
+    initToolbar().setOnClickListener(v -> animateRecyclerScroll());
     setHomeIcon(R.drawable.outline_arrow_left_bold_white_24, R.color.white);
     recyclerView = findViewById(R.id.recycler_view);
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -94,7 +95,7 @@ public class ShopActivity extends ShopState {
           CrashlyticsLogger.logLabeled(TAG, "getProducts: run: run: start");
           items2.clear();
           items2.addAll(items);
-          adapter.f();
+          adapter.notifyDataSetChanged();
           hideProgress();
           CrashlyticsLogger.logLabeled(TAG, "getProducts: run: run: end");
         });
@@ -116,18 +117,18 @@ public class ShopActivity extends ShopState {
   public void onBackPressed() {
     // Without a referrer, back opens the flashcards list; CLEAR_TOP drops screens above an
     // existing list instead of stacking another one.
-    if (TextHelper.isNullOrEmpty(referrerName)) {
+    if (ReviewUtils.isNullOrEmpty(referrerName)) {
       Intent intent = new Intent(activity, FlashcardsListActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 12289);
     }
-    adHelper.showAd();
+    getOnBackPressedDispatcher().onBackPressed();
   }
 
   // Adds a section header followed by one randomly chosen product of that type.
   public final void addRandomProduct(List<Map<String, Object>> items, int productType) {
     items.add(new ShopSectionItem(this, productType));
-    List<Map<String, Object>> products = getProductHelper().getProducts(productType);
+    List<Map<String, Object>> products = getDataHelper().getCardSets(productType);
     // Math.random is in [0, 1), so the index runs from 0 to size-1, e.g. 0 to 3 for 4 products; an
     // empty list throws on get.
     int randomPosition = (int) (Math.random() * products.size());

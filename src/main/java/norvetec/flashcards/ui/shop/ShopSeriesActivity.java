@@ -1,0 +1,81 @@
+package norvetec.flashcards.ui.shop;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import g.a.b.shop.ShopSeriesAdapter;
+import g.a.b.shop.ShopState;
+import app.catalog.CardSetCatalog;
+import app.logging.ReviewUtils;
+
+import norvetec.flashcards.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists every set of one series, with its status.
+ */
+public class ShopSeriesActivity extends ShopState {
+
+  private static final String EXTRA_PRODUCTS = "products";
+
+  public int series;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_shop);
+    Intent intent = getIntent();
+    series = intent.getIntExtra("norvetec.intent.extra.SERIES", 0);
+    if (intent.hasExtra("norvetec.intent.extra.REFERRER_NAME")) {
+      referrerName = intent.getStringExtra("norvetec.intent.extra.REFERRER_NAME");
+    }
+    initToolbar().setOnClickListener(v -> animateRecyclerScroll());
+    setTitle(CardSetCatalog.getSeriesTitle(activity, series));
+    setHomeIcon(R.drawable.outline_arrow_left_bold_white_24, R.color.white);
+    recyclerView = findViewById(R.id.recycler_view);
+    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+    adapter = new ShopSeriesAdapter(this, activity);
+    recyclerView.setAdapter(adapter);
+  }
+
+  @Override
+  public void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    items2 = (List<Map<String, Object>>) savedInstanceState.getSerializable(EXTRA_PRODUCTS);
+    if (items2 == null) {
+      items2 = new ArrayList<>();
+    }
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // The statuses are read again on every resume, so a set downloaded on the detail screen shows
+    // as downloaded on return.
+    items2 = getDataHelper().getCardSets(series);
+    adapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable(EXTRA_PRODUCTS, (Serializable) items2);
+  }
+
+  @Override
+  public void onBackPressed() {
+    // Without a referrer, back opens the shop.
+    if (ReviewUtils.isNullOrEmpty(referrerName)) {
+      Intent intent = new Intent(activity, ShopActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivityForResult(intent, 12289);
+    }
+    getOnBackPressedDispatcher().onBackPressed();
+  }
+}
