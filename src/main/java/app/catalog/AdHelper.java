@@ -184,11 +184,12 @@ public class AdHelper extends CatalogBase {
     }
 
     /**
-     * Counts the unarchived cards of a deck, the number kept in the deck's total.
+     * Counts the cards of a deck, archived ones included: the number kept in the deck's total,
+     * which archiving and restoring leave as it is.
      */
     public int countCards(long flashcardsId) {
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM flashcard WHERE flashcards_id = ? AND (archive = 0 OR archive IS NULL)",
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM flashcard WHERE flashcards_id = ?",
                 new String[] { Long.toString(flashcardsId) });
         int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();

@@ -44,17 +44,37 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Runs posted work, including what background threads hand back, until all is quiet. */
+    /** Runs posted work, including what the app's background threads hand back, until all is quiet. */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        for (int round = 0; round < 3; round++) {
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!appThreadRunning()) {
+                    break;
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+    }
+
+    private static boolean appThreadRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread == Thread.currentThread() || !thread.isAlive()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                String name = frame.getClassName();
+                if (name.startsWith("norvetec.") || name.startsWith("app.") || name.startsWith("g.a.b.")) {
+                    return true;
+                }
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return false;
     }
 
     public static void waitUntil(BooleanSupplier condition) {
