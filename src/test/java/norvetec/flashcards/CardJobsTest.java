@@ -171,6 +171,7 @@ public class CardJobsTest extends AppTestBase {
     @Test
     public void exportWritesLocalizedCsvAndSharesIt() throws Exception {
         long deckId = deckWith("My deck", "sun");
+        cards.insertCard(deckId, "moon", "", "luna", "", 4, 2, 2, 3, 1577934000000L, 0, 0, 0);
         FlashcardListActivity deck = openDeck(deckId);
         menu(deck, R.id.action_export);
         File file = new File(deck.getCacheDir(), "My_deck.csv");
@@ -178,6 +179,7 @@ public class CardJobsTest extends AppTestBase {
         String csv = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(csv, csv.startsWith("Front side (Text),Front side (Note),Back side (Text),Back side (Note),Learning,Correct,"));
         assertTrue(csv, csv.contains("sun,sun note,sun back,,0,0,0,0,Not yet learned,"));
+        assertTrue(csv, csv.contains("moon,,luna,,4,2,50,2,01/0"));
         Intent chooser = shadowOf(deck).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
