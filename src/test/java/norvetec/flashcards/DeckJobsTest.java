@@ -177,6 +177,11 @@ public class DeckJobsTest extends AppTestBase {
 
         menu(night, R.id.action_feedback);
         assertEquals(Uri.parse(night.getString(R.string.url_flashcards)), shadowOf(night).getNextStartedActivity().getData());
+        PreferenceManager.getDefaultSharedPreferences(night).edit().putBoolean(night.getString(R.string.shared_preferences_key_settings_studyplus), true).apply();
+        night.onResume();
+        assertTrue(night.toolbar.getMenu().findItem(R.id.action_studyplus).isVisible());
+        menu(night, R.id.action_studyplus);
+        assertTrue(shadowOf(night).getNextStartedActivity().getDataString().contains("jp.studyplus.android.app"));
 
         com.android.billingclient.api.BillingClient.purchases.add(
                 new com.android.billingclient.api.Purchase(night.getString(R.string.sku_ads_removal_option), "token", true));

@@ -47,7 +47,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
   public long parentId2 = 0L;
 
   /**
-   * Values as loaded from the card, kept so save can tell whether anything selectable. They are only
+   * Values as loaded from the card, kept so save can tell whether anything changed. They are only
    * set in edit mode.
    */
   public String frontText;
@@ -159,7 +159,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
         }
 
         // The trimmed input is compared with the stored text. A stored value with leading or
-        // trailing spaces therefore counts as selectable even if the user did not touch it.
+        // trailing spaces therefore counts as changed even if the user did not touch it.
         final boolean change = !frontText.equals(front) || !frontNoteText.equals(frontNote) || !backText.equals(back) || !backNoteText.equals(backNote);
         selectable = change;
         // With no change the screen just closes and reports CHANGE false.

@@ -168,8 +168,8 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
                 // 言語の変更
                 setupViews();
                 break;
-            // These codes are shared by the archive, shop, editor and importer launches, so
-            // returning from any of them clears reloadNeeded.
+            // These codes are shared by the archive, shop, editor and importer launches; the list
+            // reloads in onResume after any of them.
             case 12289:
             case 12290:
                 break;
