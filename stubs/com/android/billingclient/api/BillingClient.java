@@ -29,7 +29,6 @@ public class BillingClient {
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     /** Purchases and SKU details the store holds; empty unless a test adds to them. */

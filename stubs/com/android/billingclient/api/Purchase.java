@@ -36,10 +36,6 @@ public class Purchase {
             this.purchasesList = purchasesList;
         }
 
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
-        }
-
         public List<Purchase> getPurchasesList() {
             return purchasesList;
         }

@@ -22,13 +22,9 @@ public class FirebaseAnalytics {
 
     public static class Event {
         public static final String BEGIN_CHECKOUT = "begin_checkout";
-        public static final String VIEW_ITEM = "view_item";
-        public static final String ECOMMERCE_PURCHASE = "ecommerce_purchase";
     }
 
     public static class Param {
         public static final String TRANSACTION_ID = "transaction_id";
-        public static final String ITEM_ID = "item_id";
-        public static final String ITEM_NAME = "item_name";
     }
 }

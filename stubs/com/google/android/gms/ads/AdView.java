@@ -30,16 +30,8 @@ public class AdView extends FrameLayout {
         label.setMinHeight(height);
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void pause() {
