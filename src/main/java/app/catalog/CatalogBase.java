@@ -11,8 +11,6 @@ public class CatalogBase {
 
     public Context context;
 
-    public long lastModified;
-
     public CatalogBase(Context context) {
         this.context = context;
     }
@@ -21,7 +19,6 @@ public class CatalogBase {
      * Records that stored data changed at the given time, so the backup service picks it up.
      */
     public void setLastModified(long millis) {
-        lastModified = millis;
         if (null != context) {
             new BackupManager(context).dataChanged();
         }

@@ -85,15 +85,15 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
     // The query runs off the UI thread. The list, the adapter and all views are touched only
     // inside runOnUiThread.
     new Thread(() -> {
-      final List<Map<String, Object>> items = queryFlashcards();
-      viewMode = items.size();
+      final List<Map<String, Object>> flashcards = queryFlashcards();
+      viewMode = flashcards.size();
       runOnUiThread(() -> {
         if (viewMode == 0) {
           placeholderView.setVisibility(View.GONE);
         } else {
           placeholderView.setVisibility(View.VISIBLE);
         }
-        FlashcardsArchiveActivity.this.items = items;
+        FlashcardsArchiveActivity.this.items = flashcards;
         adapter.notifyDataSetChanged();
         updateSortIndexLabel();
         endActionModeIfNone();

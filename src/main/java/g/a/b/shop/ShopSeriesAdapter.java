@@ -22,8 +22,8 @@ import app.flashcards.ui.base.AdAdapter;
 import java.util.Map;
 
 /**
- * Series list adapter. Rows are derived from items2 rather than stored, so getItemCount(), e() and the index
- * math in i() must agree on where ads fall.
+ * Series list adapter. Rows are derived from items2 rather than stored, so getItemCount(),
+ * getItemViewType() and the index math in onBindViewHolder() must agree on where ads fall.
  */
 public class ShopSeriesAdapter extends AdAdapter {
     public final ShopSeriesActivity activity;
