@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# One command for a clean checkout: install Debian's aapt + API 29 framework-res.apk when missing (root, as on
-# this workplace's machines and CI), then build and run the Robolectric tests with Maven.
+# One command for a clean checkout: install Debian's aapt + API 29 framework-res.apk when missing (they build R
+# and the resource APK), then build and run the Robolectric tests with Maven.
 # Usage: ./build.sh [maven goals/options...]   (default: test)
 #        ./build.sh test -Dtest=RunApp          (start the app in Robolectric and print its screen)
 set -euo pipefail

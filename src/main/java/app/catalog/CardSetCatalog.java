@@ -447,7 +447,7 @@ public class CardSetCatalog extends CatalogBase {
         } else {
             deck = new HashMap<>();
         }
-        // The cursor is closed before returning on both paths. The map from toMap is used
+        // The cursor is closed before returning on both paths. The map from toCard is used
         // afterwards, so it must not depend on the cursor.
         cursor.close();
         if (deck.isEmpty()) {

@@ -9,6 +9,12 @@ import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
 import j.a.a.a.b.a.a_2
 import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Collections
+import java.util.Locale
+import java.util.NoSuchElementException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
@@ -17,12 +23,6 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import java.io.FileOutputStream
-import java.io.IOException
-import java.text.SimpleDateFormat
-import java.util.Collections
-import java.util.Locale
-import java.util.NoSuchElementException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

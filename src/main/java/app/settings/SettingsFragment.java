@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
@@ -16,8 +17,6 @@ import norvetec.flashcards.ui.preference.SettingsActivity;
 
 import app.logging.ReviewUtils;
 import app.res.StringResources;
-
-import androidx.preference.PreferenceFragmentCompat;
 
 import j.a.a.a.b;
 

@@ -171,7 +171,7 @@ public abstract class AppTestBase {
     }
 
     /** Hands the result the child finished with back to its parent. */
-    public static void returnTo(Activity parent, Activity child, int requestCode) {
+    public static void returnTo(Activity parent, Activity child) {
         Intent data = shadowOf(child).getResultIntent();
         shadowOf(parent).receiveResult(new Intent(child, child.getClass()), shadowOf(child).getResultCode(), data);
         settle();

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
-
-import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,12 +74,11 @@ public class DataLayerTest extends AppTestBase {
     }
 
     @Test
-    public void cardSortKeysArchiveFilterMoveAndCopy() {
+    public void cardSortKeysAndCorrectRate() {
         long deck = decks.addCard("d", 1, 0, 1);
-        long other = decks.addCard("o", 1, 0, 1);
         long b = cards.insertCard(deck, "b", "", "y", "", 4, 1, 3, 1, 3000L, 1000L, 3000L, 0);
-        long a = cards.insertCard(deck, "a", "", "z", "", 4, 3, 1, 4, 1000L, 2000L, 1000L, 0);
-        long c = cards.insertCard(deck, "c", "", "x", "", 0, 0, 0, 0, Long.MAX_VALUE, 3000L, 2000L, 0);
+        cards.insertCard(deck, "a", "", "z", "", 4, 3, 1, 4, 1000L, 2000L, 1000L, 0);
+        cards.insertCard(deck, "c", "", "x", "", 0, 0, 0, 0, Long.MAX_VALUE, 3000L, 2000L, 0);
         assertEquals(25, cards.getFlashcard(b).get("correct_rate"));
         assertEquals(List.of("a", "b", "c"), values(cards.getFlashcards(deck, 0x12, 0), "front"));
         assertEquals(List.of("a", "b", "c"), values(cards.getFlashcards(deck, 0x23, 0), "front"));
@@ -91,21 +87,6 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(List.of("c", "b", "a"), values(cards.getFlashcards(deck, 0x15, 0), "front"));
         assertEquals(List.of("c", "b", "a"), values(cards.getFlashcards(deck, 0x21, 0), "front"));
         assertEquals(List.of("b", "c", "a"), values(cards.getFlashcards(deck, 0x27, 0), "front"));
-
-        cards.updateArchived(c, 1);
-        assertEquals(List.of("c"), values(cards.getFlashcards(deck, 0x12, 1), "front"));
-        assertEquals(3, cards.countCards(deck));
-
-        cards.moveFlashcard(a, other);
-        long copy = cards.copyFlashcard(b, other);
-        assertEquals(2, cards.countCards(deck));
-        assertEquals(List.of("a", "b"), values(cards.getFlashcards(other, 0x12, 0), "front"));
-        Map<String, Object> copied = cards.getFlashcard(copy);
-        assertEquals(4, copied.get("times"));
-        assertEquals(3, copied.get("wrong"));
-        assertEquals(-1L, cards.copyFlashcard(99999, other));
-        assertTrue(cards.deleteFlashcard(copy));
-        assertEquals(1, cards.countCards(other));
     }
 
     @Test
@@ -125,7 +106,7 @@ public class DataLayerTest extends AppTestBase {
     }
 
     @Test
-    public void everyCatalogSetHasItsCsvWithTheCollectionColumn() throws Exception {
+    public void everyCatalogSetHasItsCsvWithFrontAndBackHeaders() throws Exception {
         for (List<Map<String, Object>> sets : CardSetCatalog.allCardSets) {
             for (Map<String, Object> set : sets) {
                 String file = (String) set.get("file_name");

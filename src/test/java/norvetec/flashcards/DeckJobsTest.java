@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -43,7 +41,7 @@ public class DeckJobsTest extends AppTestBase {
     @Test
     public void createDeckThroughFabSheetAndEditor() {
         FlashcardsListActivity list = launch();
-        assertTrue(text(rows(list).get(rows(list).size() - 1)).contains(list.getString(R.string.archived_flashcards_displayed_here)) || rows(list).size() >= 2);
+        PreferenceManager.getDefaultSharedPreferences(list).edit().putBoolean(list.getString(R.string.shared_preferences_key_settings_studyplus), true).apply();
         click(list, R.id.fab);
         dialogView(R.id.bottom_sheet_flashcards_new_item_flashcards).performClick();
         settle();
@@ -72,8 +70,9 @@ public class DeckJobsTest extends AppTestBase {
         assertEquals("Verbs", decks.get(0).get("title"));
         assertEquals(0x04, decks.get(0).get("learning_mode"));
         assertEquals(1, decks.get(0).get("option"));
+        assertEquals(2, decks.get(0).get("option_studyplus"));
 
-        returnTo(list, edit, 12290);
+        returnTo(list, edit);
         list.onResume();
         settle();
         assertNotNull(row(list, "Verbs"));

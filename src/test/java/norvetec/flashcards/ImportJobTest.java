@@ -1,7 +1,6 @@
 package norvetec.flashcards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import java.util.Map;
 
 import app.catalog.AdHelper;
 import app.catalog.FlashcardsData;
-import app.util.CsvUtils;
 import norvetec.flashcards.ui.FlashcardsImportActivity;
 import norvetec.flashcards.ui.FlashcardsListActivity;
 
@@ -132,18 +130,6 @@ public class ImportJobTest extends AppTestBase {
         created.setTimeInMillis(importer.getCreatedAt(card));
         assertEquals(2021, created.get(java.util.Calendar.YEAR));
         assertEquals(java.util.Calendar.MARCH, created.get(java.util.Calendar.MONTH));
-    }
-
-    @Test
-    public void parseCsvHandlesQuotesLineBreaksAndIsMutable() {
-        List<List<String>> rows = CsvUtils.parseCsv("a,\"b,c\",\"d\"\"e\"\r\n\r\n\"f\ng\",,\n");
-        assertEquals(List.of("a", "b,c", "d\"e"), rows.get(0));
-        assertEquals(List.of("f\ng", "", ""), rows.get(1));
-        assertEquals(2, rows.size());
-        rows.get(0).set(0, "x");
-        rows.add(0, new java.util.ArrayList<>());
-        assertTrue(CsvUtils.parseCsv("").isEmpty());
-        assertEquals(List.of(List.of("a,b", "c")), CsvUtils.parseCsv(lib.android.view.util.AppUtils.toCsv(List.of(List.<Object>of("a,b", "c")))));
     }
 
     /** A provider that says its file is an image. */

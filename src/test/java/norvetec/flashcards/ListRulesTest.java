@@ -78,7 +78,7 @@ public class ListRulesTest extends AppTestBase {
     }
 
     @Test
-    public void adRowsSitAtOneTwelveAndTwentyThree() {
+    public void adRowsSitAtOneAndTwelve() {
         for (int i = 0; i < 12; i++) {
             decks.addCard("deck " + i, 0x80, 0, 1);
         }

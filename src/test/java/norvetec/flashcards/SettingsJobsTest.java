@@ -91,7 +91,7 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void purchaseStoresPremiumFlagAndHidesAds() {
+    public void purchaseStoresPremiumFlagShownInSettings() {
         SettingsAdsActivity ads = start(SettingsAdsActivity.class, new Intent());
         Purchase purchase = new Purchase(app.getString(R.string.sku_ads_removal_option), "token", false);
         ads.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.USER_CANCELED), null);

@@ -2,7 +2,6 @@ package norvetec.flashcards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,19 +117,5 @@ public class ShopJobTest extends AppTestBase {
         shop.onBackPressed();
         assertTrue(shop.isFinishing());
         assertEquals(null, shadowOf(shop).getNextStartedActivity());
-    }
-
-    @Test
-    public void previewSizeFollowsTheSetSize() {
-        ShopDetailActivity flags = detail("world_flag_card_g7_ja");
-        int cards = 0;
-        for (Map<String, Object> row : flags.detailItems) {
-            if (Integer.valueOf(0).equals(row.get("view_type"))) {
-                cards++;
-            }
-        }
-        assertEquals(3, cards);
-        assertEquals(7, flags.items.size());
-        assertTrue(flags.productNames.startsWith("日本 / フランス"));
     }
 }

@@ -2,8 +2,6 @@
 // every query answers "unpaid" unless a test itself adds a purchase or SKU details.
 package com.android.billingclient.api;
 
-import java.util.List;
-
 public interface AcknowledgePurchaseResponseListener {
     void onAcknowledgePurchaseResponse(BillingResult billingResult);
 }

@@ -22,7 +22,7 @@ public class FirebaseUserActions {
     }
 
     public Task<Void> end(Action action) {
-        started.remove(action);
+        started.removeIf(startedAction -> startedAction.url.equals(action.url));
         return Tasks.forResult(null);
     }
 }

@@ -704,7 +704,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     public void onBackPressed() {
         CrashlyticsLogger.logLabeled(tagName, "onBackPressed: start");
 
-        // With an active mode, back closes the mode and reloads the list instead of leaving.
+        // While the complete overlay shows, back hides it and reloads the list instead of leaving.
         if (isCompleteVisible()) {
             animateHide();
             loadFlashcards();

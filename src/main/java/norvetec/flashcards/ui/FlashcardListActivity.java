@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.content.FileProvider;
 
 import norvetec.flashcards.R;
@@ -16,7 +17,6 @@ import norvetec.flashcards.ui.shop.ShopDetailActivity;
 import app.catalog.CardSetCatalog;
 import app.logging.ReviewUtils;
 import ext.text.sql.util.SqlText;
-import androidx.appcompat.widget.TooltipCompat;
 import lib.android.view.util.AppUtils;
 
 import java.io.File;

@@ -377,7 +377,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
                     int inputOption = getOptionFlags();
                     int inputOptionStudyPlus = (studyPlusSwitch.isChecked()) ? 2 : 1;
                     long flashcardsId = getBillingHelper().addCard(title, inputLearningMode, inputOption, inputOptionStudyPlus);
-                    // insertFlashcards signals failure with -1. Any id of 0 or more counts as
+                    // addCard signals failure with -1. Any id of 0 or more counts as
                     // created.
                     if (-1L < flashcardsId) {
                         selectable = true;

@@ -357,9 +357,9 @@ public class FlashcardsImportActivity extends CsvImporter {
         // Only the last extension is dropped, so "deck.v2.csv" gives "deck.v2", and a name without
         // a dot is kept whole.
         filterText = -1 < i ? fileName.substring(0, i) : fileName;
-        CrashlyticsLogger.logLabeled(TAG, "importFromUri: filterText: " + filterText);
+        CrashlyticsLogger.logLabeled(TAG, "importFromUri: mTitle: " + filterText);
         if (ReviewUtils.isNullOrEmpty(filterText)) {
-            CrashlyticsLogger.logPair(TAG, "importFromUri: filterText is empty...");
+            CrashlyticsLogger.logPair(TAG, "importFromUri: mTitle is empty...");
         }
 
         showProgress();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -23,7 +24,6 @@ import app.catalog.FlashcardsData;
 import app.logging.CrashlyticsLogger;
 import app.logging.ReviewDialogFragment;
 import app.logging.ReviewUtils;
-import androidx.appcompat.widget.TooltipCompat;
 
 import norvetec.flashcards.R;
 import norvetec.flashcards.ui.preference.SettingsActivity;
@@ -197,8 +197,8 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
 
     @Override
     public void onBackPressed() {
-        // While action mode is on, back only closes it and refreshes the list; neither the review
-        // check nor leaving the screen happens.
+        // While the complete overlay shows, back only hides it and refreshes the list; neither the
+        // review check nor leaving the screen happens.
         if (isCompleteVisible()) {
             animateHide();
             refreshList();

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/** Shows a grey box labelled "Ad" of the banner's size. */
+/** Shows a grey box labelled "Ad", as tall as the banner. */
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.DimenRes;
 import androidx.annotation.StringRes;
 import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -30,9 +31,6 @@ import norvetec.flashcards.ui.select.FlashcardsSelectMoveActivity;
 import app.catalog.CardSetCatalog;
 import app.logging.CrashlyticsLogger;
 import app.logging.ReviewUtils;
-
-import androidx.appcompat.widget.TooltipCompat;
-
 
 import java.text.BreakIterator;
 import java.util.ArrayList;

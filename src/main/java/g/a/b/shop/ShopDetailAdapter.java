@@ -1,7 +1,5 @@
 package g.a.b.shop;
 
-import support.util.ads.helper.AdBuilder;
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -25,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.catalog.CardSetCatalog;
 import app.flashcards.ui.base.AdAdapter;
 import app.logging.CrashlyticsLogger;
+import support.util.ads.helper.AdBuilder;
 
 import java.util.Map;
 

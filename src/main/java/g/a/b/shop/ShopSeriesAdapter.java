@@ -1,6 +1,5 @@
 package g.a.b.shop;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import norvetec.flashcards.BaseApplication;

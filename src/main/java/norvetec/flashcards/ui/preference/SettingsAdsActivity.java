@@ -15,7 +15,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-
 import app.logging.CrashlyticsLogger;
 import app.flashcards.ui.base.BaseActivity;
 import app.flashcards.ui.base.BillingActivity.ToastTask;

@@ -1,6 +1,5 @@
 package norvetec.flashcards.ui.shop;
 
-import support.util.ads.helper.AdBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +33,7 @@ import g.a.b.shop.ShopDetailAdsSlot;
 import g.a.b.shop.ShopDetailFooterItem;
 import g.a.b.shop.ShopDetailHeaderItem;
 import g.a.b.shop.ShopState;
+import support.util.ads.helper.AdBuilder;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -12,17 +12,10 @@ import app.logging.ReviewUtils;
 
 import norvetec.flashcards.R;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 /**
  * Lists every set of one series, with its status.
  */
 public class ShopSeriesActivity extends ShopState {
-
-  private static final String EXTRA_PRODUCTS = "products";
 
   public int series;
 
@@ -45,27 +38,12 @@ public class ShopSeriesActivity extends ShopState {
   }
 
   @Override
-  public void onRestoreInstanceState(Bundle savedInstanceState) {
-    super.onRestoreInstanceState(savedInstanceState);
-    items2 = (List<Map<String, Object>>) savedInstanceState.getSerializable(EXTRA_PRODUCTS);
-    if (items2 == null) {
-      items2 = new ArrayList<>();
-    }
-  }
-
-  @Override
   public void onResume() {
     super.onResume();
     // The statuses are read again on every resume, so a set downloaded on the detail screen shows
     // as downloaded on return.
     items2 = getDataHelper().getCardSets(series);
     adapter.notifyDataSetChanged();
-  }
-
-  @Override
-  public void onSaveInstanceState(Bundle outState) {
-    super.onSaveInstanceState(outState);
-    outState.putSerializable(EXTRA_PRODUCTS, (Serializable) items2);
   }
 
   @Override
