@@ -110,6 +110,13 @@ public class ImportJobTest extends AppTestBase {
         assertEquals(2, importer.items.size());
         assertEquals("sun", importer.items.get(0).get("front"));
 
+        // A stream that reports only part of the file as available is still read to its end.
+        Uri piped = Uri.parse("content://test.piped/words.csv");
+        shadowOf(app.getContentResolver()).registerInputStream(piped, new java.io.SequenceInputStream(
+                new java.io.ByteArrayInputStream("sun,sol\n".getBytes()), new java.io.ByteArrayInputStream("moon,luna\n".getBytes())));
+        FlashcardsImportActivity whole = start(FlashcardsImportActivity.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, piped));
+        assertEquals(2, whole.items.size());
+
         Robolectric.buildContentProvider(ImageProvider.class).create("test.images");
         FlashcardsImportActivity refused = start(FlashcardsImportActivity.class, new Intent(Intent.ACTION_SEND)
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://test.images/photo.png")));

@@ -113,6 +113,10 @@ public class ShopJobTest extends AppTestBase {
         assertEquals(ShopSeriesActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(0, back.getIntExtra("norvetec.intent.extra.SERIES", -1));
 
+        ShopDetailActivity noId = start(ShopDetailActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://note.mu/sample-publisher/n/")));
+        assertTrue(noId.isFinishing());
+
         ShopActivity shop = start(ShopActivity.class, new Intent().putExtra("norvetec.intent.extra.REFERRER_NAME", "FlashcardsListActivity"));
         shop.onBackPressed();
         assertTrue(shop.isFinishing());

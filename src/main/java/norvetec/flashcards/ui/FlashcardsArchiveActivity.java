@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
+  public int refreshCount = 0;
+
   /**
    * Sort modes keep the key in the low bits and the direction in 0x10 (ascending) or 0x20
    * (descending). For example, name ascending is 6 | 0x10 = 0x16. The direction is read before
@@ -82,12 +84,16 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
     // The saved sort mode is reloaded first, so the background query below uses what storage
     // holds.
     restoreSortState();
-    // The query runs off the UI thread. The list, the adapter and all views are touched only
-    // inside runOnUiThread.
+    // The query runs off the UI thread. The count, the list, the adapter and all views are touched
+    // only inside runOnUiThread, and only the latest refresh is shown.
+    final int refresh = ++refreshCount;
     new Thread(() -> {
       final List<Map<String, Object>> flashcards = queryFlashcards();
-      viewMode = flashcards.size();
       runOnUiThread(() -> {
+        if (refresh != refreshCount) {
+          return;
+        }
+        viewMode = flashcards.size();
         if (viewMode == 0) {
           placeholderView.setVisibility(View.GONE);
         } else {

@@ -19,6 +19,7 @@ import app.logging.ReviewUtils;
 
 import norvetec.flashcards.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -366,8 +367,7 @@ public class FlashcardsImportActivity extends CsvImporter {
         new Thread(() -> {
             CrashlyticsLogger.logLabeled(TAG, "importFromUri: run: start");
 
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(uri);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                 CrashlyticsLogger.logLabeled(TAG, "importFromUri: run: inputStream: " + inputStream);
 
                 if (null == inputStream) {
@@ -385,7 +385,14 @@ public class FlashcardsImportActivity extends CsvImporter {
                     return;
                 }
 
-                final String text = new String(buffer);
+                // available() may report only part of the file, so the rest is read to its end.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                bytes.write(buffer, 0, length);
+                byte[] rest = new byte[8192];
+                for (length = inputStream.read(rest); 0 <= length; length = inputStream.read(rest)) {
+                    bytes.write(rest, 0, length);
+                }
+                final String text = bytes.toString();
                 // importText touches the title and the adapter, so it runs on the UI thread.
                 runOnUiThread(() -> importText(text));
             } catch (IOException e) {

@@ -519,9 +519,13 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
     }
 
     /**
-     * Assumes toolbar is set; it is only posted from expandAppBar after that check.
+     * Assumes toolbar is set; it is only posted from expandAppBar after that check. A mode that
+     * has already ended keeps the scrolling that onActionModeEnded put back.
      */
     public void restoreAppBarScroll() {
+        if (null == actionMode) {
+            return;
+        }
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         toolbar.setLayoutParams(layoutParams);

@@ -66,6 +66,8 @@ public class ColorizeSwitchPreferenceCompat extends androidx.preference.SwitchPr
 	@Override
 	public void onBindViewHolder(final PreferenceViewHolder holder) {
 		super.onBindViewHolder(holder);
+		// A switch found at an earlier bind may belong to another row, so it is looked up again.
+		mSwitch = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			mSwitch = (SwitchCompat) holder.findViewById(android.R.id.switch_widget);
 		}

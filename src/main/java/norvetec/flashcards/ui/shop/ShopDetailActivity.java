@@ -194,9 +194,9 @@ public class ShopDetailActivity extends ShopState {
             String uri = intent.getDataString();
             CrashlyticsLogger.logLabeled("ShopDetailActivity", "onCreate: uri: " + uri);
             if (null != uri && uri.contains("https") && uri.contains("note.mu") && uri.contains("/sample-publisher/n/")) {
-                String noteId = uri.split("/sample-publisher/n/")[1];
-                noteId = noteId.split(Pattern.quote("?"))[0];
-                noteId = noteId.split("/")[0];
+                String noteId = uri.split("/sample-publisher/n/", -1)[1];
+                noteId = noteId.split(Pattern.quote("?"), -1)[0];
+                noteId = noteId.split("/", -1)[0];
                 CrashlyticsLogger.logLabeled("ShopDetailActivity", "onCreate: noteId: " + noteId);
                 if(this.getDataHelper() == null){
                     throw null;
@@ -289,9 +289,8 @@ public class ShopDetailActivity extends ShopState {
                         ShopDetailActivity.this.finish();
                     } else {
                         StringBuilder sb = new StringBuilder();
-                        try {
-                            InputStream inputStream = ShopDetailActivity.this.getAssets().open(fileName);
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+                        try (InputStream inputStream = ShopDetailActivity.this.getAssets().open(fileName);
+                             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
                             for (String line = reader.readLine(); null != line; line = reader.readLine()) {
                                 sb.append(line).append("\n");
                             }
