@@ -7,7 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
-import j.a.a.a.b.a.a_2
+import jp.studyplus.android.sdk.Studyplus.Companion.OnPostRecordListener
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -270,16 +270,16 @@ object ReviewUtils {
     // Bit 2 and bit 4 of the mask select the default null arguments.
     @JvmStatic
     fun callWithDefaults(
-        target: a_2,
-        flag: Boolean,
-        timestamp: Long?,
+        target: OnPostRecordListener,
+        success: Boolean,
+        recordId: Long?,
         error: Throwable?,
         mask: Int,
         unused: Any?
     ) {
-        target.a(
-            flag,
-            if ((mask and 2) != 0) null else timestamp,
+        target.onResult(
+            success,
+            if ((mask and 2) != 0) null else recordId,
             if ((mask and 4) != 0) null else error
         )
     }

@@ -18,7 +18,7 @@ import norvetec.flashcards.ui.preference.SettingsActivity;
 import app.logging.ReviewUtils;
 import app.res.StringResources;
 
-import j.a.a.a.b;
+import jp.studyplus.android.sdk.Studyplus;
 
 public class SettingsFragment extends PreferenceFragmentCompat {
 
@@ -37,17 +37,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 if (activity != null) {
                     boolean value = preferences.getBoolean(key, getResources().getBoolean(R.bool.settings_studyplus_value_default));
                     if (value) {
-                        final b studyplus = b.a();
+                        final Studyplus studyplus = Studyplus.getInstance();
                         final String consumerKey = activity.getString(R.string.studyplus_consumer_key);
                         final String consumerSecret = activity.getString(R.string.studyplus_consumer_secret);
-                        // The consumer key and secret come from resources and are assigned before
-                        // d is called.
-                        studyplus.a_4 = consumerKey;
-                        studyplus.b_3 = consumerSecret;
+                        // The consumer key and secret come from resources and are set up before
+                        // startAuth is called.
+                        studyplus.setup(consumerKey, consumerSecret);
                         try {
                             // If no activity can handle the request, ActivityNotFoundException is
                             // caught and the app's store page opens instead.
-                            b.a().d(activity.activity, 1);
+                            Studyplus.getInstance().startAuth(activity.activity, 1);
                         } catch (ActivityNotFoundException e) {
                             // Studyplus app is not installed: open its store page instead
                             ReviewUtils.openUrl(activity.activity,

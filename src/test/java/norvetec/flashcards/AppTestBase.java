@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.logging.ReviewUtils;
+import jp.studyplus.android.sdk.Studyplus;
 
 /** Drives the app's screens as a user would: start, click, wait for background work. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public abstract class AppTestBase {
         ReviewUtils.reviewJson = null;
         BillingClient.purchases.clear();
         BillingClient.skuDetails.clear();
-        j.a.a.a.b.records.clear();
+        Studyplus.records.clear();
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

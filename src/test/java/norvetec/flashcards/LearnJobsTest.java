@@ -23,6 +23,8 @@ import java.util.Map;
 
 import app.catalog.AdHelper;
 import app.catalog.FlashcardsData;
+import jp.studyplus.android.sdk.Studyplus;
+import jp.studyplus.android.sdk.record.StudyRecord;
 import norvetec.flashcards.ui.FlashcardsListActivity;
 import norvetec.flashcards.ui.learn.FlashcardsLearnActivity;
 
@@ -126,12 +128,12 @@ public class LearnJobsTest extends AppTestBase {
         deck(0x01, 2, "only");
         FlashcardsLearnActivity learn = learnFromList();
         click(learn, R.id.flashcards_learn_correct);
-        assertEquals(1, j.a.a.a.b.records.size());
-        j.a.a.a.d.a record = j.a.a.a.b.records.get(0);
-        assertEquals(1, record.d);
-        assertEquals(0, record.b % 60);
-        assertTrue(record.c.contains("Learn me"));
-        assertTrue(record.c.contains("100% (1/1)"));
+        assertEquals(1, Studyplus.records.size());
+        StudyRecord record = Studyplus.records.get(0);
+        assertEquals(Integer.valueOf(1), record.getAmountTotal());
+        assertEquals(0, record.getDuration() % 60);
+        assertTrue(record.getComment().contains("Learn me"));
+        assertTrue(record.getComment().contains("100% (1/1)"));
         assertTrue(learn.isCompleteVisible());
     }
 
@@ -142,7 +144,7 @@ public class LearnJobsTest extends AppTestBase {
         deck(0x01, 2, "only");
         FlashcardsLearnActivity learn = learnFromList();
         click(learn, R.id.flashcards_learn_wrong);
-        assertTrue(j.a.a.a.b.records.isEmpty());
+        assertTrue(Studyplus.records.isEmpty());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(key, true));
         assertTrue(learn.isCompleteVisible());
     }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.settings.SettingsFragment;
+import jp.studyplus.android.sdk.Studyplus;
 import norvetec.flashcards.ui.FlashcardsListActivity;
 import norvetec.flashcards.ui.preference.SettingsActivity;
 import norvetec.flashcards.ui.preference.SettingsAdsActivity;
@@ -71,7 +72,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.studyplus_consumer_key), request.getStringExtra("consumer_key"));
         shadowOf(settings).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("sp_auth_result_code", "AUTHENTICATED").putExtra("sp_auth_access_token", "abc"));
-        assertTrue(j.a.a.a.b.a().b(settings));
+        assertTrue(Studyplus.getInstance().isAuthenticated(settings));
 
         shadowOf(settings).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.shared_preferences_key_settings_studyplus), true));

@@ -35,6 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jp.studyplus.android.sdk.Studyplus;
+import jp.studyplus.android.sdk.record.StudyRecord;
+
 public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 
 	public ViewPager2 viewPager;
@@ -470,12 +473,11 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 			return;
 		}
 		// Studyplus authentication
-		final j.a.a.a.b client = j.a.a.a.b.a();
+		final Studyplus client = Studyplus.getInstance();
 		final String consumerKey = getString(R.string.studyplus_consumer_key);
 		final String consumerSecret = getString(R.string.studyplus_consumer_secret);
-		client.a_4 = consumerKey;
-		client.b_3 = consumerSecret;
-		boolean isAuthenticated = j.a.a.a.b.a().b(this);
+		client.setup(consumerKey, consumerSecret);
+		boolean isAuthenticated = Studyplus.getInstance().isAuthenticated(this);
 		CrashlyticsLogger.logLabeled("FlashcardsLearnActivity", "recordStudyplus: isAuthenticated: " + isAuthenticated);
 		// A failed authentication also switches the setting off, so later sessions return FALSE at
 		// the first check.
@@ -536,12 +538,11 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		// The record call runs on a worker thread, and the progress indicator is hidden in its
 		// callback.
 		new Thread(() -> {
-			final j.a.a.a.b client1 = j.a.a.a.b.a();
-			final j.a.a.a.d.a record = new j.a.a.a.d.a();
-			record.c = comment;
-			record.d = answeredCount;
-			record.b = durationSeconds;
-			client1.c(activity, record, (success, recordId, error) -> {
+			final StudyRecord record = new StudyRecord();
+			record.setComment(comment);
+			record.setAmountTotal(answeredCount);
+			record.setDuration(durationSeconds);
+			client.postRecord(activity, record, (success, recordId, error) -> {
 				CrashlyticsLogger.logLabeled("FlashcardsLearnActivity", "recordStudyplus: onResult: start");
 				CrashlyticsLogger.logLabeled("FlashcardsLearnActivity", "recordStudyplus: onResult: success: " + success);
 				CrashlyticsLogger.logLabeled("FlashcardsLearnActivity", "recordStudyplus: onResult: recordId: " + recordId);

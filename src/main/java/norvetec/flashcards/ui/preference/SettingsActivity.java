@@ -12,6 +12,8 @@ import app.settings.SettingsFragment;
 
 import norvetec.flashcards.R;
 
+import jp.studyplus.android.sdk.Studyplus;
+
 public class SettingsActivity extends BaseActivity {
 
 	@Override
@@ -27,7 +29,7 @@ public class SettingsActivity extends BaseActivity {
 		switch (requestCode) {
 			case 1:
 				if (Activity.RESULT_OK == resultCode) {
-					j.a.a.a.b.a();
+					Studyplus.getInstance();
 					// Store the Studyplus access token when authentication succeeded.
 					if (null != data) {
 						final Context applicationContext = activity.getApplicationContext();
