@@ -62,29 +62,29 @@ public class AdHelper extends CatalogBase {
      * direction bit (0x10 ascending, 0x20 descending).
      */
     public List<Map<String, Object>> getFlashcards(long flashcardsId, int sorting, int archive) {
-        String against = 0 != (sorting & 0x10) ? "ASC" : "DESC";
+        String direction = 0 != (sorting & 0x10) ? "ASC" : "DESC";
         String sort;
         switch (sorting & 0x0f) {
             case 0:
-                sort = "created_at " + against;
+                sort = "created_at " + direction;
                 break;
             case 2:
-                sort = "front COLLATE LOCALIZED " + against;
+                sort = "front COLLATE LOCALIZED " + direction;
                 break;
             case 3:
-                sort = "back COLLATE LOCALIZED " + against;
+                sort = "back COLLATE LOCALIZED " + direction;
                 break;
             case 4:
-                sort = "correct_rate " + against + ", times " + against;
+                sort = "correct_rate " + direction + ", times " + direction;
                 break;
             case 5:
-                sort = "level " + against + ", learned_at " + against;
+                sort = "level " + direction + ", learned_at " + direction;
                 break;
             case 7:
-                sort = "updated_at " + against + ", created_at " + against;
+                sort = "updated_at " + direction + ", created_at " + direction;
                 break;
             default:
-                sort = "learned_at " + against + ", created_at " + against;
+                sort = "learned_at " + direction + ", created_at " + direction;
         }
         String selection = 0 == archive
                 ? "flashcards_id = ? AND (archive = ? OR archive IS NULL)"

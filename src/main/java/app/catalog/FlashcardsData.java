@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class FlashcardsData extends CatalogBase {
     /**
-     * getCard and query2 fetch exactly these columns. toCard looks up every one except archive
+     * getCard and querySorted fetch exactly these columns. toCard looks up every one except archive
      * with getColumnIndexOrThrow, so dropping one of those makes toCard throw.
      */
     public static final String[] columns = new String[] {
@@ -323,7 +323,7 @@ public class FlashcardsData extends CatalogBase {
         }
         CrashlyticsLogger.logLabeled("FlashcardsData", "list: selection: " + selection);
         String[] selectionArgs = new String[] { String.valueOf(archive) };
-        return query2(selection, selectionArgs, sorting);
+        return querySorted(selection, selectionArgs, sorting);
     }
 
     /**
@@ -333,13 +333,13 @@ public class FlashcardsData extends CatalogBase {
     public List<Map<String, Object>> listUnassigned(int sorting) {
         String selection = "product_id = ? OR product_id IS NULL";
         String[] selectionArgs = new String[] { "" };
-        return query2(selection, selectionArgs, sorting);
+        return querySorted(selection, selectionArgs, sorting);
     }
 
     public int getSorting() {
         String key = context.getString(R.string.shared_preferences_key_flashcards_sorting);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // 33 is 0x20 | 1, meaning key 1 in descending order, which query2 runs as learned_at DESC,
+        // 33 is 0x20 | 1, meaning key 1 in descending order, which querySorted runs as learned_at DESC,
         // created_at DESC.
         int sorting = 33;
         sorting = preferences.getInt(key, sorting);
@@ -369,32 +369,32 @@ public class FlashcardsData extends CatalogBase {
      * 0x20 instead of clearing it, so the key falls to the default branch. Callers should pass a
      * value already normalized by getSorting or toCard.
      */
-    public List<Map<String, Object>> query2(String selection, String[] selectionArgs, int sorting) {
-        String against = "DESC";
+    public List<Map<String, Object>> querySorted(String selection, String[] selectionArgs, int sorting) {
+        String direction = "DESC";
         if (0 != (sorting & 0x10)) {
             sorting = sorting ^ 0x10;
-            against = "ASC";
+            direction = "ASC";
         } else {
             sorting = sorting ^ 0x20;
         }
         String sort;
         switch (sorting) {
             case 0:
-                sort = "created_at " + against;
+                sort = "created_at " + direction;
                 break;
             case 6:
                 // LOCALIZED is Android's locale-aware collation, so titles sort by the device
                 // language.
-                sort = "title COLLATE LOCALIZED " + against;
+                sort = "title COLLATE LOCALIZED " + direction;
                 break;
             case 7:
-                sort = "updated_at " + against
-                        + ", created_at " + against;
+                sort = "updated_at " + direction
+                        + ", created_at " + direction;
                 break;
             // Covers key 1 and any key not listed above.
             default:
-                sort = "learned_at " + against
-                        + ", created_at " + against;
+                sort = "learned_at " + direction
+                        + ", created_at " + direction;
         }
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
         List<Map<String, Object>> result = new ArrayList<>();

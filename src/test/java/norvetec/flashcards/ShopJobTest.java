@@ -54,7 +54,7 @@ public class ShopJobTest extends AppTestBase {
         row(shop, CardSetCatalog.getSeriesTitle(shop, 3)).performClick();
         settle();
         ShopSeriesActivity series = follow(shop, ShopSeriesActivity.class);
-        assertEquals(11, series.items2.size());
+        assertEquals(11, series.shopItems.size());
         row(series, "難読漢字クイズ 鳥の名前").performClick();
         settle();
         ShopDetailActivity detail = follow(series, ShopDetailActivity.class);

@@ -680,11 +680,11 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
             rootView.findViewById(R.id.flashcard_list_footer_text).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.flashcard_list_footer_logo).setVisibility(View.GONE);
 
-            TextView textView1 = rootView.findViewById(R.id.flashcard_list_footer_text_top);
-            textView1.setText(R.string.no_archived_flashcard);
+            TextView topText = rootView.findViewById(R.id.flashcard_list_footer_text_top);
+            topText.setText(R.string.no_archived_flashcard);
 
-            TextView textView2 = rootView.findViewById(R.id.flashcard_list_footer_text_bottom);
-            textView2.setText(R.string.archived_flashcard_displayed_here);
+            TextView bottomText = rootView.findViewById(R.id.flashcard_list_footer_text_bottom);
+            bottomText.setText(R.string.archived_flashcard_displayed_here);
         } else {
             rootView.findViewById(R.id.flashcard_list_footer_text).setVisibility(View.GONE);
             rootView.findViewById(R.id.flashcard_list_footer_logo).setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
    * Id of the set (flashcards row) that owns the card. Edit mode reads it from the card, new mode
    * from the PARENT_ID extra.
    */
-  public long parentId2 = 0L;
+  public long flashcardsId = 0L;
 
   /**
    * Values as loaded from the card, kept so save can tell whether anything changed. They are only
@@ -83,7 +83,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
     if (intent.hasExtra("norvetec.intent.extra.ID")) {
       parentId = intent.getLongExtra("norvetec.intent.extra.ID", 0L);
       final Map<String, Object> flashcard = getAdHelper().getFlashcard(parentId);
-      parentId2 = (Long)flashcard.get("flashcards_id");
+      flashcardsId = (Long)flashcard.get("flashcards_id");
       frontText = (String)flashcard.get("front");
       frontEditText.setText(frontText);
       frontNoteText = (String)flashcard.get("front_note");
@@ -97,7 +97,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
       // parentId is not assigned in this branch. The menu and save logic rely on it being 0 to
       // mean "new card".
       if (intent.hasExtra("norvetec.intent.extra.PARENT_ID")) {
-        parentId2 = intent.getLongExtra("norvetec.intent.extra.PARENT_ID", 0L);
+        flashcardsId = intent.getLongExtra("norvetec.intent.extra.PARENT_ID", 0L);
         setTitle(R.string.new_flashcard);
       } else {
         finish();
@@ -214,12 +214,12 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
             setDb.beginTransaction();
             try {
               final Cursor cursor = setDb.rawQuery("SELECT * FROM flashcards WHERE _id = ?",
-                  new String[]{Long.toString(parentId2)});
+                  new String[]{Long.toString(flashcardsId)});
               if (cursor.getCount() > 0) {
                 final SQLiteStatement statement = setDb.compileStatement("UPDATE flashcards SET updated_at = ?, saved_at = ? WHERE _id IN (?)");
                 statement.bindLong(1, setNow);
                 statement.bindLong(2, setNow);
-                statement.bindLong(3, parentId2);
+                statement.bindLong(3, flashcardsId);
                 statement.executeUpdateDelete();
                 statement.close();
               }
@@ -270,13 +270,13 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
           return true;
         }
 
-        final long result = getAdHelper().insertCard(parentId2, front, frontNote, back, backNote);
+        final long result = getAdHelper().insertCard(flashcardsId, front, frontNote, back, backNote);
         // Any result above -1 counts as a successful insert.
         if (-1L < result) {
           // Recount the set's cards and store the count on the set so its total stays in step
           // after the insert.
-          final int index = getAdHelper().countCards(parentId2);
-          getBillingHelper().updateTotal(parentId2, index);
+          final int index = getAdHelper().countCards(flashcardsId);
+          getBillingHelper().updateTotal(flashcardsId, index);
           selectable = true;
           showMessage(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point));
         } else {
@@ -291,8 +291,8 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
       final boolean result = getAdHelper().deleteFlashcard(parentId);
       if (result) {
         // Same recount as after an insert, so the set's stored count drops with the delete.
-        final int index = getAdHelper().countCards(parentId2);
-        getBillingHelper().updateTotal(parentId2, index);
+        final int index = getAdHelper().countCards(flashcardsId);
+        getBillingHelper().updateTotal(flashcardsId, index);
         selectable = true;
         showMessage(getString(R.string.deleted).replace(".", "") + getString(R.string.exclamation_point));
       } else {

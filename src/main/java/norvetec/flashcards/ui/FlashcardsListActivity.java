@@ -337,15 +337,15 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
                 return true;
 
             case R.id.action_archive:
-                Intent intent1 = new Intent(activity, FlashcardsArchiveActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent1, 12289);
+                Intent archiveIntent = new Intent(activity, FlashcardsArchiveActivity.class);
+                archiveIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivityForResult(archiveIntent, 12289);
                 return true;
 
             case R.id.action_settings:
-                Intent intent2 = new Intent(activity, SettingsActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent2, 8193);
+                Intent settingsIntent = new Intent(activity, SettingsActivity.class);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivityForResult(settingsIntent, 8193);
                 return true;
 
             case R.id.action_night_mode:

@@ -29,7 +29,7 @@ public class CompleteScreenActivity extends BaseActivity {
 
     public View completeView;
 
-    public AdView adView2;
+    public AdView completeAdView;
 
     @Override
     public void showAds() {
@@ -51,16 +51,16 @@ public class CompleteScreenActivity extends BaseActivity {
                     suggestedForYouLabel.setTextColor(mediumEmphasisColor);
                 }
 
-                // The banner is built once and kept in adView2. Later calls only toggle
+                // The banner is built once and kept in completeAdView. Later calls only toggle
                 // visibility, so repeated showAds calls never add a second banner to
                 // ads_container.
-                if (adView2 == null) {
-                    adView2 = BaseApplication.buildAdMediumRectangleBanner(activity, R.string.ad_mob_ad_unit_id_complete);
-                    // If no banner is built, adView2 stays null and the next showAds call tries
+                if (completeAdView == null) {
+                    completeAdView = BaseApplication.buildAdMediumRectangleBanner(activity, R.string.ad_mob_ad_unit_id_complete);
+                    // If no banner is built, completeAdView stays null and the next showAds call tries
                     // again.
-                    if (adView2 != null) {
+                    if (completeAdView != null) {
                         ViewGroup adsContainer = adView.findViewById(R.id.ads_container);
-                        adsContainer.addView(adView2);
+                        adsContainer.addView(completeAdView);
                     }
                 }
             }
@@ -149,9 +149,9 @@ public class CompleteScreenActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (adView2 != null) {
-            adView2.destroy();
-            adView2 = null;
+        if (completeAdView != null) {
+            completeAdView.destroy();
+            completeAdView = null;
         }
 
         // The banner is released before super tears the activity down, and nulled so onPause and
@@ -161,8 +161,8 @@ public class CompleteScreenActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        if (adView2 != null) {
-            adView2.pause();
+        if (completeAdView != null) {
+            completeAdView.pause();
         }
 
         super.onPause();
@@ -173,8 +173,8 @@ public class CompleteScreenActivity extends BaseActivity {
         // Resumes after super, the mirror of pausing before super in onPause.
         super.onResume();
 
-        if (adView2 != null) {
-            adView2.resume();
+        if (completeAdView != null) {
+            completeAdView.resume();
         }
     }
 

@@ -33,17 +33,16 @@ public class CsvImporter extends FlashcardsListActivity2 {
      * resource, so with a limit of 4, "abcdef" becomes "abcd".
      */
     public String backText(Map<String, Object> item) {
-        Object o1 = item.get("back");
-        if (o1 == null) {
+        Object value = item.get("back");
+        if (value == null) {
             return "";
         }
-        int maxLength1 = getResources().getInteger(R.integer.flashcard_back_max_length);
-        String back = (String) o1;
-        boolean tooLong = maxLength1 < back.length();
-        if (!tooLong) {
-            return (String) o1;
+        int maxLength = getResources().getInteger(R.integer.flashcard_back_max_length);
+        String back = (String) value;
+        if (maxLength >= back.length()) {
+            return back;
         } else {
-            return back.substring(0, maxLength1);
+            return back.substring(0, maxLength);
         }
     }
 
@@ -51,17 +50,16 @@ public class CsvImporter extends FlashcardsListActivity2 {
      * Same rules as backText, and the note uses the back text limit as well.
      */
     public String backNoteText(Map<String, Object> item) {
-        Object o1 = item.get("back_note");
-        if (o1 == null) {
+        Object value = item.get("back_note");
+        if (value == null) {
             return "";
         }
-        int maxLength1 = getResources().getInteger(R.integer.flashcard_back_max_length);
-        String backNote = (String) o1;
-        boolean tooLong = maxLength1 < backNote.length();
-        if (!tooLong) {
-            return (String) o1;
+        int maxLength = getResources().getInteger(R.integer.flashcard_back_max_length);
+        String backNote = (String) value;
+        if (maxLength >= backNote.length()) {
+            return backNote;
         } else {
-            return backNote.substring(0, maxLength1);
+            return backNote.substring(0, maxLength);
         }
     }
 
@@ -69,17 +67,16 @@ public class CsvImporter extends FlashcardsListActivity2 {
      * Same rules as backText, with the flashcard_front_max_length limit.
      */
     public String frontText(Map<String, Object> item) {
-        Object o1 = item.get("front");
-        if (o1 == null) {
+        Object value = item.get("front");
+        if (value == null) {
             return "";
         }
-        int maxLength1 = getResources().getInteger(R.integer.flashcard_front_max_length);
-        String front = (String) o1;
-        boolean tooLong = maxLength1 < front.length();
-        if (!tooLong) {
-            return (String) o1;
+        int maxLength = getResources().getInteger(R.integer.flashcard_front_max_length);
+        String front = (String) value;
+        if (maxLength >= front.length()) {
+            return front;
         } else {
-            return front.substring(0, maxLength1);
+            return front.substring(0, maxLength);
         }
     }
 
@@ -87,17 +84,16 @@ public class CsvImporter extends FlashcardsListActivity2 {
      * Front notes share the front text limit.
      */
     public String frontNoteText(Map<String, Object> item) {
-        Object o1 = item.get("front_note");
-        if (o1 == null) {
+        Object value = item.get("front_note");
+        if (value == null) {
             return "";
         }
-        int maxLength1 = getResources().getInteger(R.integer.flashcard_front_max_length);
-        String frontNote = (String) o1;
-        boolean tooLong = maxLength1 < frontNote.length();
-        if (!tooLong) {
-            return (String) o1;
+        int maxLength = getResources().getInteger(R.integer.flashcard_front_max_length);
+        String frontNote = (String) value;
+        if (maxLength >= frontNote.length()) {
+            return frontNote;
         } else {
-            return frontNote.substring(0, maxLength1);
+            return frontNote.substring(0, maxLength);
         }
     }
 

@@ -25,7 +25,7 @@ import app.logging.CrashlyticsLogger;
 import java.util.Map;
 
 /**
- * Top shop list adapter. Every row is a map in items2 with its own view_type, covering header,
+ * Top shop list adapter. Every row is a map in shopItems with its own view_type, covering header,
  * items, footer, ads and series sections. Positions map straight to list indices.
  */
 public class ShopAdapter extends AdAdapter {
@@ -40,14 +40,14 @@ public class ShopAdapter extends AdAdapter {
     // Item count.
     @Override
     public int getItemCount() {
-        return this.activity.items2.size();
+        return this.activity.shopItems.size();
     }
 
     // View type: 0 item, 1 header, 2 footer, 3 ad, 5 series section.
     @Override
     public int getItemViewType(int position) {
         // Each row map must hold an Integer under view_type, or the unboxing cast throws.
-        return (int) this.activity.items2.get(position).get("view_type");
+        return (int) this.activity.shopItems.get(position).get("view_type");
     }
 
     // Binds a row of the given position.
@@ -57,7 +57,7 @@ public class ShopAdapter extends AdAdapter {
         // binding got.
         CrashlyticsLogger.logLabeled("ShopActivity", "onBindViewHolder: position: " + position);
         View view = viewHolder.itemView;
-        Map<String, Object> item = this.activity.items2.get(position);
+        Map<String, Object> item = this.activity.shopItems.get(position);
         CrashlyticsLogger.logLabeled("ShopActivity", "onBindViewHolder: item: " + item);
         TextView statusView;
         int viewType = viewHolder.getItemViewType();

@@ -22,7 +22,7 @@ import app.flashcards.ui.base.AdAdapter;
 import java.util.Map;
 
 /**
- * Series list adapter. Rows are derived from items2 rather than stored, so getItemCount(),
+ * Series list adapter. Rows are derived from shopItems rather than stored, so getItemCount(),
  * getItemViewType() and the index math in onBindViewHolder() must agree on where ads fall.
  */
 public class ShopSeriesAdapter extends AdAdapter {
@@ -36,16 +36,16 @@ public class ShopSeriesAdapter extends AdAdapter {
     // Item count: header, items, footer and, when ads are shown, one ad slot per ten items.
     @Override
     public int getItemCount() {
-        // Position 0 is always the header, even when items2 is empty, so the count is never below
+        // Position 0 is always the header, even when shopItems is empty, so the count is never below
         // two.
         int count = 1; // HeaderItem
-        count += activity.items2.size();
+        count += activity.shopItems.size();
         count += 1; // FooterItem
         if (BaseApplication.shouldShowAds(context)) {
-            if (activity.items2.size() > 0) {
+            if (activity.shopItems.size() > 0) {
                 // One ad per started block of ten items. For example, 25 items gives 25/10+1 = 3
                 // ads and 30 rows in all. An empty list gets no ads.
-                count += activity.items2.size() / 10 + 1; // AdItem
+                count += activity.shopItems.size() / 10 + 1; // AdItem
             }
         }
         return count;
@@ -61,7 +61,7 @@ public class ShopSeriesAdapter extends AdAdapter {
             itemViewType = 2;
         } else {
             if (BaseApplication.shouldShowAds(context)) {
-                if (activity.items2.size() > 0) {
+                if (activity.shopItems.size() > 0) {
                     // Ads sit at positions 1, 12, 23 and so on, each followed by up to ten items.
                     // With 10 or 20 items, the last ad lands just before the footer.
                     if (1 == (position % 11)) {
@@ -115,14 +115,14 @@ public class ShopSeriesAdapter extends AdAdapter {
                 // Skip the header and the ad slots placed before this position.
                 int itemIndex = position - 1;
                 if (BaseApplication.shouldShowAds(context)) {
-                    if (activity.items2.size() > 0) {
+                    if (activity.shopItems.size() > 0) {
                         // Subtract the header and every ad up to this row. For example, position
                         // 13 gives 13-1-1-12/11 = 10, the first item after the second ad.
                         itemIndex--;
                         itemIndex -= (position - 1) / 11;
                     }
                 }
-                item = activity.items2.get(itemIndex);
+                item = activity.shopItems.get(itemIndex);
                 int icon = (int) item.get("icon");
                 ((ImageView) view.findViewById(R.id.shop_item_icon)).setImageResource(icon);
                 String title = (String) item.get("title");

@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds items2, the row maps that the shop adapters read by position.
+ * Holds shopItems, the row maps that the shop adapters read by position.
  */
 @SuppressLint("Registered")
 public class ShopState extends CsvImporter {
 
-    public List<Map<String, Object>> items2 = new ArrayList<>();
+    public List<Map<String, Object>> shopItems = new ArrayList<>();
 
     public String referrerName = "";
 }

@@ -41,7 +41,7 @@ import jp.studyplus.android.sdk.record.StudyRecord;
 public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 
 	public ViewPager2 viewPager;
-	public FragmentStateAdapter adapter2;
+	public FragmentStateAdapter pagerAdapter;
 
 	public boolean shuffleEnabled = false;
 
@@ -71,8 +71,8 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		// button is tapped.
 		viewPager.setUserInputEnabled(false);
 		viewPager.registerOnPageChangeCallback(new LearnPageChangeListener(this));
-		adapter2 = new LearnPagerAdapter(this, this);
-		viewPager.setAdapter(adapter2);
+		pagerAdapter = new LearnPagerAdapter(this, this);
+		viewPager.setAdapter(pagerAdapter);
 
 		final TextView correctView = findViewById(R.id.flashcards_learn_correct);
 		correctView.setText(getString(R.string.correct).replace("答", ""));
@@ -185,7 +185,7 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		if (items == null) {
 			finish();
 		} else {
-			adapter2.notifyDataSetChanged();
+			pagerAdapter.notifyDataSetChanged();
 			int currentItem = savedInstanceState.getInt("current_item");
 			viewPager.setCurrentItem(currentItem);
 			setSubtitle((currentItem + 1) + "/" + items.size());
@@ -223,7 +223,7 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 						// count.
 						setSubtitle((viewPager.getCurrentItem() + 1) + "/" + itemSize);
 						items = localItems;
-						adapter2.notifyDataSetChanged();
+						pagerAdapter.notifyDataSetChanged();
 					}
 				});
 			}).start();

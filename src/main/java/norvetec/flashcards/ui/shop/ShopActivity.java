@@ -51,11 +51,11 @@ public class ShopActivity extends ShopState {
   public void onRestoreInstanceState(Bundle savedInstanceState) {
     CrashlyticsLogger.logLabeled(TAG, "onRestoreInstanceState: start");
     super.onRestoreInstanceState(savedInstanceState);
-    items2 = (List<Map<String, Object>>) savedInstanceState.getSerializable(EXTRA_PRODUCTS);
+    shopItems = (List<Map<String, Object>>) savedInstanceState.getSerializable(EXTRA_PRODUCTS);
     // A missing saved list becomes empty and returns early, so onResume reloads products instead
     // of touching the adapter.
-    if (items2 == null) {
-      items2 = new ArrayList<>();
+    if (shopItems == null) {
+      shopItems = new ArrayList<>();
       return;
     } else if (adapter != null) {
       adapter.notifyDataSetChanged();
@@ -69,7 +69,7 @@ public class ShopActivity extends ShopState {
     CrashlyticsLogger.logLabeled(TAG, "getProducts: start");
     // A non-empty list, such as one restored after rotation, is shown as is, so the random picks
     // stay the same.
-    if (!items2.isEmpty()) {
+    if (!shopItems.isEmpty()) {
       adapter.notifyDataSetChanged();
       CrashlyticsLogger.logLabeled(TAG, "getProducts: end");
     } else {
@@ -93,8 +93,8 @@ public class ShopActivity extends ShopState {
         // sees a half-filled list.
         runOnUiThread(() -> {
           CrashlyticsLogger.logLabeled(TAG, "getProducts: run: run: start");
-          items2.clear();
-          items2.addAll(items);
+          shopItems.clear();
+          shopItems.addAll(items);
           adapter.notifyDataSetChanged();
           hideProgress();
           CrashlyticsLogger.logLabeled(TAG, "getProducts: run: run: end");
@@ -109,7 +109,7 @@ public class ShopActivity extends ShopState {
   public void onSaveInstanceState(Bundle outState) {
     CrashlyticsLogger.logLabeled(TAG, "onSaveInstanceState: start");
     super.onSaveInstanceState(outState);
-    outState.putSerializable(EXTRA_PRODUCTS, (Serializable) items2);
+    outState.putSerializable(EXTRA_PRODUCTS, (Serializable) shopItems);
     CrashlyticsLogger.logLabeled(TAG, "onSaveInstanceState: end");
   }
 

@@ -42,7 +42,7 @@ public class ShopSeriesActivity extends ShopState {
     super.onResume();
     // The statuses are read again on every resume, so a set downloaded on the detail screen shows
     // as downloaded on return.
-    items2 = getDataHelper().getCardSets(series);
+    shopItems = getDataHelper().getCardSets(series);
     adapter.notifyDataSetChanged();
   }
 
