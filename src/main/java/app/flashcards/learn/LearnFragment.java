@@ -78,11 +78,11 @@ public class LearnFragment extends Fragment {
         float defaultSize = getResources().getDimensionPixelSize(R.dimen.text_large_xx);
         // frontSide and flip together pick the face shown. The front text shows when they are
         // equal (both true or both false); otherwise the back text shows.
-        boolean frontSide = activity.loaded;
+        boolean frontSide = activity.displayFlip;
         final String front = (String) this.flashcard.get("front");
         final String front_note = (String) this.flashcard.get("front_note");
-        final String message = (String) this.flashcard.get("back");
-        final String message_note = (String) this.flashcard.get("back_note");
+        final String back = (String) this.flashcard.get("back");
+        final String back_note = (String) this.flashcard.get("back_note");
         // A missing flag is stored as false so that the click handler's unboxing of "flip" never
         // meets null.
         Boolean f = (Boolean) this.flashcard.get("flip");
@@ -97,7 +97,7 @@ public class LearnFragment extends Fragment {
         // together, or the first tap will not show the opposite face.
         if (flipped) {
             if (frontSide) {
-                if (activity.hasQueryText()) {
+                if (activity.hasProductId()) {
                     // Text size changes only when the activity has query text. The front uses the
                     // font-adjusted large size; the back uses the plain dimension size.
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
@@ -112,31 +112,31 @@ public class LearnFragment extends Fragment {
                     flashcards_front_to_back_note_text_view.setText(front_note);
                 }
             } else {
-                if (activity.hasQueryText()) {
+                if (activity.hasProductId()) {
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                 }
-                flashcards_front_to_back_text_view.setText(message);
-                if ("".equals(message_note)) {
+                flashcards_front_to_back_text_view.setText(back);
+                if ("".equals(back_note)) {
                     flashcards_front_to_back_note_text_view.setVisibility(View.GONE);
                 } else {
                     flashcards_front_to_back_note_text_view.setVisibility(View.VISIBLE);
-                    flashcards_front_to_back_note_text_view.setText(message_note);
+                    flashcards_front_to_back_note_text_view.setText(back_note);
                 }
             }
         } else {
             if (frontSide) {
-                if (activity.hasQueryText()) {
+                if (activity.hasProductId()) {
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                 }
-                flashcards_front_to_back_text_view.setText(message);
-                if ("".equals(message_note)) {
+                flashcards_front_to_back_text_view.setText(back);
+                if ("".equals(back_note)) {
                     flashcards_front_to_back_note_text_view.setVisibility(View.GONE);
                 } else {
                     flashcards_front_to_back_note_text_view.setVisibility(View.VISIBLE);
-                    flashcards_front_to_back_note_text_view.setText(message_note);
+                    flashcards_front_to_back_note_text_view.setText(back_note);
                 }
             } else {
-                if (activity.hasQueryText()) {
+                if (activity.hasProductId()) {
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
                 }
                 flashcards_front_to_back_text_view.setText(front);
@@ -156,20 +156,20 @@ public class LearnFragment extends Fragment {
             if (flip) {
                 this.flashcard.put("flip", false);
                 // frontSide and the texts were captured when the view was created, so a later
-                // change to activity.loaded is seen only after the view is rebuilt.
+                // change to activity.displayFlip is seen only after the view is rebuilt.
                 if (frontSide) {
-                    if (activity.hasQueryText()) {
+                    if (activity.hasProductId()) {
                         flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                     }
-                    flashcards_front_to_back_text_view.setText(message);
-                    if ("".equals(message_note)) {
+                    flashcards_front_to_back_text_view.setText(back);
+                    if ("".equals(back_note)) {
                         flashcards_front_to_back_note_text_view.setVisibility(View.GONE);
                     } else {
                         flashcards_front_to_back_note_text_view.setVisibility(View.VISIBLE);
-                        flashcards_front_to_back_note_text_view.setText(message_note);
+                        flashcards_front_to_back_note_text_view.setText(back_note);
                     }
                 } else {
-                    if (activity.hasQueryText()) {
+                    if (activity.hasProductId()) {
                         flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
                     }
                     flashcards_front_to_back_text_view.setText(front);
@@ -183,7 +183,7 @@ public class LearnFragment extends Fragment {
             } else {
                 this.flashcard.put("flip", true);
                 if (frontSide) {
-                    if (activity.hasQueryText()) {
+                    if (activity.hasProductId()) {
                         flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
                     }
                     flashcards_front_to_back_text_view.setText(front);
@@ -194,15 +194,15 @@ public class LearnFragment extends Fragment {
                         flashcards_front_to_back_note_text_view.setText(front_note);
                     }
                 } else {
-                    if (activity.hasQueryText()) {
+                    if (activity.hasProductId()) {
                         flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                     }
-                    flashcards_front_to_back_text_view.setText(message);
-                    if ("".equals(message_note)) {
+                    flashcards_front_to_back_text_view.setText(back);
+                    if ("".equals(back_note)) {
                         flashcards_front_to_back_note_text_view.setVisibility(View.GONE);
                     } else {
                         flashcards_front_to_back_note_text_view.setVisibility(View.VISIBLE);
-                        flashcards_front_to_back_note_text_view.setText(message_note);
+                        flashcards_front_to_back_note_text_view.setText(back_note);
                     }
                 }
             }

@@ -406,7 +406,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                 long itemId = (long) item.get("_id");
 
                 final ImageView editItem = rootView.findViewById(R.id.flashcard_list_item_edit);
-                if (hasQueryText()) {
+                if (hasProductId()) {
                     editItem.setVisibility(View.GONE);
                 } else {
                     if (isCheckedItem(item)) {
@@ -447,21 +447,21 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
                 final TextView frontAndBack = rootView.findViewById(R.id.flashcard_list_item_front_and_back);
                 final TextView frontAndBackNote = rootView.findViewById(R.id.flashcard_list_item_front_and_back_note);
-                // The back is shown when exactly one of flip and loaded is true, otherwise the
+                // The back is shown when exactly one of flip and displayFlip is true, otherwise the
                 // front. Text size changes only when there is query text.
                 if (flip) {
                     String text;
                     String note;
-                    if (loaded) {
+                    if (displayFlip) {
                         text = front;
                         note = frontNote;
-                        if (hasQueryText()) {
+                        if (hasProductId()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                         }
                     } else {
                         text = back;
                         note = backNote;
-                        if (hasQueryText()) {
+                        if (hasProductId()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
                         }
                     }
@@ -476,16 +476,16 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                 } else {
                     String text;
                     String note;
-                    if (loaded) {
+                    if (displayFlip) {
                         text = back;
                         note = backNote;
-                        if (hasQueryText()) {
+                        if (hasProductId()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
                         }
                     } else {
                         text = front;
                         note = frontNote;
-                        if (hasQueryText()) {
+                        if (hasProductId()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                         }
                     }
@@ -517,16 +517,16 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                     if ((boolean) item.get("flip")) {
                         item.put("flip", Boolean.FALSE);
 
-                        if (loaded) {
+                        if (displayFlip) {
                             text = back;
                             note = backNote;
-                            if (hasQueryText()) {
+                            if (hasProductId()) {
                                 frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
                             }
                         } else {
                             text = front;
                             note = frontNote;
-                            if (hasQueryText()) {
+                            if (hasProductId()) {
                                 frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                             }
                         }
@@ -542,16 +542,16 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
                     item.put("flip", Boolean.TRUE);
 
-                    if (loaded) {
+                    if (displayFlip) {
                         text = front;
                         note = frontNote;
-                        if (hasQueryText()) {
+                        if (hasProductId()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                         }
                     } else {
                         text = back;
                         note = backNote;
-                        if (hasQueryText()) {
+                        if (hasProductId()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
                         }
                     }
@@ -567,7 +567,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                 bindCorrectRate(rootView, item);
                 bindLearningLevel(rootView, item, true);
 
-                if (!hasQueryText()) {
+                if (!hasProductId()) {
                     // A long press toggles selection and returns true, which consumes the event so
                     // the tap handler does not also run. With query text neither this nor the edit
                     // icon is offered.
@@ -601,11 +601,11 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: start");
 
         Map<String, Object> v = getBillingHelper().getCard(this.flashcardsId);
-        this.filterText = (String) v.get("title");
-        CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTitle: " + this.filterText);
-        FirebaseCrashlytics.getInstance().setCustomKey("flashcards_title", this.filterText);
+        this.titleText = (String) v.get("title");
+        CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTitle: " + this.titleText);
+        FirebaseCrashlytics.getInstance().setCustomKey("flashcards_title", this.titleText);
 
-        if (ReviewUtils.isNullOrEmpty(this.filterText)) {
+        if (ReviewUtils.isNullOrEmpty(this.titleText)) {
             // The flashcards are gone: remove their remaining cards and close.
             CatalogBase catalog = getAdHelper();
             SQLiteDatabase writableDatabase = DatabaseHelper.getInstance(catalog.context).getWritableDatabase();
@@ -640,10 +640,10 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         this.viewMode = flashcards.size();
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTotal: " + this.viewMode);
 
-        // The 2 bit of the deck's option sets loaded, which swaps the side shown first. parentId
+        // The 2 bit of the deck's option sets displayFlip, which swaps the side shown first. parentId
         // holds the same id as flashcardsId.
-        this.loaded = (((int) getBillingHelper().getCard(this.parentId).get("option")) & 2) == 2;
-        CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mDisplayFlip: " + this.loaded);
+        this.displayFlip = (((int) getBillingHelper().getCard(this.parentId).get("option")) & 2) == 2;
+        CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mDisplayFlip: " + this.displayFlip);
 
         runOnUiThread(() -> {
             CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: run: start");
@@ -695,7 +695,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     }
 
     public void updateTitle() {
-        setTitle(this.filterText);
+        setTitle(this.titleText);
 
         setSubtitleRes(R.string.archive);
     }
@@ -732,20 +732,20 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         // flashcardsId and parentId hold the same deck id.
         this.flashcardsId = this.parentId = intent.getLongExtra("norvetec.intent.extra.ID", 0L);
         Map<String, Object> flashcards = getBillingHelper().getCard(this.flashcardsId);
-        this.filterText = (String) flashcards.get("title");
+        this.titleText = (String) flashcards.get("title");
 
         // The views must exist before the sort bar visibility and applySorting below use them.
         initViews();
 
-        this.queryText = (String) flashcards.get("product_id");
+        this.productId = (String) flashcards.get("product_id");
         // With a product id, fontMode and languageTag come from the product's series and locale,
         // and the empty view is hidden.
-        if (hasQueryText()) {
+        if (hasProductId()) {
             if (null != this.emptyView) {
                 this.emptyView.setVisibility(View.GONE);
             }
 
-            HashMap<String, Object> items = (HashMap<String, Object>) getDataHelper().getCardById(this.queryText);
+            HashMap<String, Object> items = (HashMap<String, Object>) getDataHelper().getCardById(this.productId);
 
             this.fontMode = (Integer) items.get("series");
             this.languageTag = (String) items.get("locale");
@@ -760,9 +760,9 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         applySorting(flashcards);
 
-        // loaded is only set to true here. fetchFlashcards later recomputes it from the same bit.
+        // displayFlip is only set to true here. fetchFlashcards later recomputes it from the same bit.
         if ((((int) flashcards.get("option")) & 2) == 2) {
-            this.loaded = true;
+            this.displayFlip = true;
         }
     }
 

@@ -66,16 +66,16 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
     contentView.setOnClickListener(v -> ReviewUtils.hideKeyboard(activity, v));
 
     frontLayout = findViewById(R.id.flashcard_edit_front_layout);
-    frontEditText = (EditText)findViewById(R.id.flashcard_edit_front);
+    frontEditText = findViewById(R.id.flashcard_edit_front);
     frontEditText.addTextChangedListener(new FrontLengthWatcher(this));
     frontNoteLayout = findViewById(R.id.flashcard_edit_front_note_layout);
-    frontNoteEditText = (EditText)findViewById(R.id.flashcard_edit_front_note);
+    frontNoteEditText = findViewById(R.id.flashcard_edit_front_note);
     frontNoteEditText.addTextChangedListener(new FrontNoteLengthWatcher(this));
     backLayout = findViewById(R.id.flashcard_edit_back_layout);
-    backEditText = (EditText)findViewById(R.id.flashcard_edit_back);
+    backEditText = findViewById(R.id.flashcard_edit_back);
     backEditText.addTextChangedListener(new BackLengthWatcher(this));
     backNoteLayout = findViewById(R.id.flashcard_edit_back_note_layout);
-    backNoteEditText = (EditText)findViewById(R.id.flashcard_edit_back_note);
+    backNoteEditText = findViewById(R.id.flashcard_edit_back_note);
     backNoteEditText.addTextChangedListener(new BackNoteLengthWatcher(this));
 
     final Intent intent = getIntent();
@@ -161,9 +161,9 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
         // The trimmed input is compared with the stored text. A stored value with leading or
         // trailing spaces therefore counts as changed even if the user did not touch it.
         final boolean change = !frontText.equals(front) || !frontNoteText.equals(frontNote) || !backText.equals(back) || !backNoteText.equals(backNote);
-        selectable = change;
+        changed = change;
         // With no change the screen just closes and reports CHANGE false.
-        if (selectable) {
+        if (changed) {
           final CatalogBase catalog = getAdHelper();
           final long currentTimeMillis = System.currentTimeMillis();
           // Read the clock again if it returned an invalid value
@@ -233,7 +233,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
             // Periods are stripped from the "saved" text and an exclamation mark is appended.
             showMessage(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point));
           } else {
-            selectable = false;
+            changed = false;
             finish();
           }
         } else {
@@ -277,10 +277,10 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
           // after the insert.
           final int index = getAdHelper().countCards(flashcardsId);
           getBillingHelper().updateTotal(flashcardsId, index);
-          selectable = true;
+          changed = true;
           showMessage(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point));
         } else {
-          selectable = false;
+          changed = false;
           finish();
         }
       }
@@ -293,10 +293,10 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
         // Same recount as after an insert, so the set's stored count drops with the delete.
         final int index = getAdHelper().countCards(flashcardsId);
         getBillingHelper().updateTotal(flashcardsId, index);
-        selectable = true;
+        changed = true;
         showMessage(getString(R.string.deleted).replace(".", "") + getString(R.string.exclamation_point));
       } else {
-        selectable = false;
+        changed = false;
         finish();
       }
 
@@ -328,7 +328,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
   @Override
   public void finish() {
     final Intent intent = new Intent();
-    intent.putExtra("norvetec.intent.extra.CHANGE", selectable);
+    intent.putExtra("norvetec.intent.extra.CHANGE", changed);
     setResult(RESULT_OK, intent);
     super.finish();
   }

@@ -73,8 +73,8 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
       view.findViewById(R.id.flashcard_list_footer_text).setVisibility(View.GONE);
       view.findViewById(R.id.flashcard_list_footer_logo).setVisibility(View.VISIBLE);
 
-      if (hasQueryText()) {
-        final TextView logoTextView = (TextView)view.findViewById(R.id.flashcard_list_footer_logo_text);
+      if (hasProductId()) {
+        final TextView logoTextView = view.findViewById(R.id.flashcard_list_footer_logo_text);
         logoTextView.setText(CardSetCatalog.getSeriesTitle(activity, fontMode));
       }
     }
@@ -83,7 +83,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
   @Override
   public void updateTitle() {
-    setTitle(filterText);
+    setTitle(titleText);
     if (null != toolbar) {
       // Clears any subtitle a base class may have set.
       toolbar.setSubtitle("");
@@ -102,7 +102,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
     getMenuInflater().inflate(R.menu.menu_flashcard_list, menu);
     // With query text present, export is hidden. Detail is shown only when both the set's language
     // tag and the device are Japanese.
-    final boolean isDownloaded = hasQueryText();
+    final boolean isDownloaded = hasProductId();
     if (isDownloaded) {
       menu.findItem(R.id.action_export).setVisible(false);
       menu.findItem(R.id.action_detail).setVisible("ja".equals(languageTag) && ReviewUtils.isJapanese());
@@ -187,7 +187,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
         final String data = AppUtils.toCsv(csv);
 
-        String filenameStr = ReviewUtils.sanitizeFileName(filterText);
+        String filenameStr = ReviewUtils.sanitizeFileName(titleText);
         // A name that sanitizes to nothing falls back to the "unknown" string, so the file is
         // never just ".csv".
         if ("".equals(filenameStr)) {
@@ -231,7 +231,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
       return true;
     } else if (itemId == R.id.action_detail) {
       final Intent intent = new Intent(activity, ShopDetailActivity.class);
-      intent.putExtra("norvetec.intent.extra.ID", queryText);
+      intent.putExtra("norvetec.intent.extra.ID", productId);
       intent.putExtra("norvetec.intent.extra.REFERRER_NAME", "FlashcardListActivity");
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 12289);

@@ -152,7 +152,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
     }
     restoreSortState();
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+    recyclerView = findViewById(R.id.recycler_view);
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
     recyclerView.setLayoutManager(layoutManager);
     adapter = new AdAdapter(activity) {
@@ -209,7 +209,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
             final long id = (Long) item.get("_id");
 
             String title = (String) item.get("title");
-            TextView titleView = (TextView) v.findViewById(R.id.flashcards_list_item_title);
+            TextView titleView = v.findViewById(R.id.flashcards_list_item_title);
             titleView.setText(title);
 
             ImageView editButton = v.findViewById(R.id.flashcards_list_item_edit);
@@ -231,7 +231,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
             });
 
             int totalNum = (Integer) item.get("total");
-            TextView totalText = (TextView) v.findViewById(R.id.flashcards_list_item_total);
+            TextView totalText = v.findViewById(R.id.flashcards_list_item_total);
             totalText.setText(String.valueOf(totalNum));
 
             int learningModeFlags = (Integer) item.get("learning_mode");
@@ -242,7 +242,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
             }
             String learningModeText = "";
             int learningModeResId;
-            TextView learningModeTextView = (TextView) v.findViewById(R.id.flashcards_list_item_learning_mode_top);
+            TextView learningModeTextView = v.findViewById(R.id.flashcards_list_item_learning_mode_top);
             // 0x80, 1 and 2 are exclusive for display, and the first match wins. 4 and 8 are
             // appended to whatever was chosen.
             if ((learningModeFlags & 0x80) == 0x80) {
@@ -275,7 +275,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
             }
 
             learningModeText = "";
-            TextView corrTextView = (TextView) v.findViewById(R.id.flashcards_list_item_learning_mode_bottom);
+            TextView corrTextView = v.findViewById(R.id.flashcards_list_item_learning_mode_bottom);
             // Only one correct-rate threshold is shown. 0x10 wins over 0x20, which wins over 0x40.
             if ((learningModeFlags & 0x10) == 0x10) {
               learningModeText = (learningModeResId = R.string.correct_ans_rate_40_lower) > 0 ? getString(learningModeResId) : "";
@@ -331,7 +331,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
             FlashcardsArchiveActivity.this.bindFooter(v);
             return;
           case 3:
-            TextView adsLabel = (TextView) v.findViewById(R.id.ads_label_suggested_for_you);
+            TextView adsLabel = v.findViewById(R.id.ads_label_suggested_for_you);
             adsLabel.setTextColor(ContextCompat.getColor(context, FlashcardsArchiveActivity.this.getMediumEmphasisColorRes()));
             ViewGroup adContainer = v.findViewById(R.id.ads_container);
             // A single banner view is reused across all ad rows. It is removed from its previous
@@ -398,14 +398,14 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
     if (viewMode == 0) {
       v.findViewById(R.id.flashcards_list_footer_text).setVisibility(View.VISIBLE);
       v.findViewById(R.id.flashcards_list_footer_logo).setVisibility(View.GONE);
-      TextView title = (TextView) v.findViewById(R.id.flashcards_list_footer_text_top);
+      TextView title = v.findViewById(R.id.flashcards_list_footer_text_top);
       title.setText(R.string.no_archived_flashcards);
-      TextView message = (TextView) v.findViewById(R.id.flashcards_list_footer_text_bottom);
+      TextView message = v.findViewById(R.id.flashcards_list_footer_text_bottom);
       message.setText(R.string.archived_flashcards_displayed_here);
     } else {
       v.findViewById(R.id.flashcards_list_footer_text).setVisibility(View.GONE);
       v.findViewById(R.id.flashcards_list_footer_logo).setVisibility(View.VISIBLE);
-      TextView message = (TextView) v.findViewById(R.id.flashcards_list_footer_logo_text);
+      TextView message = v.findViewById(R.id.flashcards_list_footer_logo_text);
       message.setText(R.string.archived_flashcards_displayed_here);
     }
   }

@@ -64,10 +64,10 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         // Tapping empty background hides the keyboard. Each toggle below does the same after its
         // own change.
         findViewById(R.id.content).setOnClickListener(view -> ReviewUtils.hideKeyboard(activity, view));
-        titleLayout = (TextInputLayout) findViewById(R.id.flashcards_edit_title_layout);
-        titleInput = (EditText) findViewById(R.id.flashcards_edit_title);
+        titleLayout = findViewById(R.id.flashcards_edit_title_layout);
+        titleInput = findViewById(R.id.flashcards_edit_title);
         titleInput.addTextChangedListener(new FixedLengthWatcher(this));
-        forgettingCurveCheck = (CheckBox) findViewById(R.id.flashcards_edit_learning_mode_forgetting_curve);
+        forgettingCurveCheck = findViewById(R.id.flashcards_edit_learning_mode_forgetting_curve);
         // Forgetting curve and all words exclude every other mode. The filters (not yet,
         // incorrect, correct, under 40/50/70%) clear both of those. The three mastery boxes
         // exclude each other, while not yet, incorrect and correct may be combined.
@@ -86,7 +86,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         }
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        allWordsCheck = (CheckBox) findViewById(R.id.flashcards_edit_learning_mode_all_words);
+        allWordsCheck = findViewById(R.id.flashcards_edit_learning_mode_all_words);
         allWordsCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         if (isChecked) {
             allWordsCheck.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
@@ -102,7 +102,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         }
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        notYetCheck = (CheckBox) findViewById(R.id.flashcards_edit_learning_mode_not_yet);
+        notYetCheck = findViewById(R.id.flashcards_edit_learning_mode_not_yet);
         notYetCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         if (isChecked) {
             notYetCheck.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
@@ -113,7 +113,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         }
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        incorrectlyCheck = (CheckBox) findViewById(R.id.flashcards_edit_learning_mode_incorrectly);
+        incorrectlyCheck = findViewById(R.id.flashcards_edit_learning_mode_incorrectly);
         incorrectlyCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         if (isChecked) {
             incorrectlyCheck.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
@@ -124,7 +124,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         }
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        correctlyCheck = (CheckBox) findViewById(R.id.flashcards_edit_learning_mode_correctly);
+        correctlyCheck = findViewById(R.id.flashcards_edit_learning_mode_correctly);
         correctlyCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         if (isChecked) {
             correctlyCheck.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
@@ -135,7 +135,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         }
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        under40Check = (CheckBox) findViewById(R.id.flashcards_edit_learning_mode_under_or_40);
+        under40Check = findViewById(R.id.flashcards_edit_learning_mode_under_or_40);
         under40Check.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         if (isChecked) {
             under40Check.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
@@ -148,7 +148,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         }
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        under50Check = (CheckBox) findViewById(R.id.flashcards_edit_learning_mode_under_50);
+        under50Check = findViewById(R.id.flashcards_edit_learning_mode_under_50);
         under50Check.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         if (isChecked) {
             under50Check.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
@@ -161,7 +161,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         }
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        under70Check = (CheckBox) findViewById(R.id.flashcards_edit_learning_mode_under_70);
+        under70Check = findViewById(R.id.flashcards_edit_learning_mode_under_70);
         under70Check.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         if (isChecked) {
             under70Check.setTextColor(ContextCompat.getColor(activity, getHighEmphasisColorRes()));
@@ -174,20 +174,20 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
         }
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        shuffleSwitch = (SwitchCompat) findViewById(R.id.flashcards_edit_option_shuffle);
+        shuffleSwitch = findViewById(R.id.flashcards_edit_option_shuffle);
         shuffleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         // Checked toggles use the high-emphasis text color, unchecked ones medium emphasis.
         int colorRes = (isChecked) ? getHighEmphasisColorRes() : getMediumEmphasisColorRes();
         shuffleSwitch.setTextColor(ContextCompat.getColor(activity, colorRes));
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        displayOtherSwitch = (SwitchCompat) findViewById(R.id.flashcards_edit_option_display_other);
+        displayOtherSwitch = findViewById(R.id.flashcards_edit_option_display_other);
         displayOtherSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         int colorRes = (isChecked) ? getHighEmphasisColorRes() : getMediumEmphasisColorRes();
         displayOtherSwitch.setTextColor(ContextCompat.getColor(activity, colorRes));
         ReviewUtils.hideKeyboard(activity, compoundButton);
         });
-        studyPlusSwitch = (SwitchCompat) findViewById(R.id.flashcards_edit_option_studyplus);
+        studyPlusSwitch = findViewById(R.id.flashcards_edit_option_studyplus);
         studyPlusSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
         int colorRes = (isChecked) ? getHighEmphasisColorRes() : getMediumEmphasisColorRes();
         studyPlusSwitch.setTextColor(ContextCompat.getColor(activity, colorRes));
@@ -212,15 +212,15 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
             // The map must hold learning_mode, option and option_studyplus as Integer values; the
             // (int) casts unbox them and fail on null.
             Map<String, Object> intentFlashcards = getBillingHelper().getCard(parentId);
-            queryText = (String) intentFlashcards.get("product_id");
+            productId = (String) intentFlashcards.get("product_id");
             // When a product_id is present the title form is hidden. The title loaded below is
             // still what gets saved.
-            if (hasQueryText()) {
+            if (hasProductId()) {
                 // Hide title form
                 findViewById(R.id.flashcards_edit_title_form).setVisibility(View.GONE);
             }
-            filterText = (String) intentFlashcards.get("title");
-            titleInput.setText(filterText);
+            titleText = (String) intentFlashcards.get("title");
+            titleInput.setText(titleText);
             defaultFlags = (int) intentFlashcards.get("learning_mode");
             // A stored 0 is read as forgetting curve, the same default the save path uses. So an
             // untouched screen compares equal and nothing is written.
@@ -306,14 +306,14 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
                     // StudyPlus is stored as 2 for on and 1 for off, never 0. It is read even when
                     // the switch is hidden.
                     int inputOptionStudyPlus = (studyPlusSwitch.isChecked()) ? 2 : 1;
-                    // selectable doubles as the "changed" result that finish() hands back. With
-                    // nothing changed the screen closes without touching the database.
-                    boolean requiresUpdate = (!filterText.equals(title)
+                    // changed is the result that finish() hands back. With nothing changed the
+                    // screen closes without touching the database.
+                    boolean requiresUpdate = (!titleText.equals(title)
                                               || defaultFlags != inputLearningMode
                                               || savedOption != inputOption
                                               || savedOptionStudyPlus != inputOptionStudyPlus) ? true : false;
-                    selectable = requiresUpdate;
-                    if (!selectable) {
+                    changed = requiresUpdate;
+                    if (!changed) {
                         finish();
                     } else {
                         CatalogBase catalog = getBillingHelper();
@@ -357,7 +357,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
                             String message = getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point);
                             showMessage(message);
                         } else {
-                            selectable = false;
+                            changed = false;
                             finish();
                         }
                     }
@@ -380,11 +380,11 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
                     // addCard signals failure with -1. Any id of 0 or more counts as
                     // created.
                     if (-1L < flashcardsId) {
-                        selectable = true;
+                        changed = true;
                         String message = getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point);
                         showMessage(message);
                     } else {
-                        selectable = false;
+                        changed = false;
                         finish();
                     }
                 }
@@ -394,11 +394,11 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
             // On failure the screen closes reporting no change, so the caller need not reload.
             boolean deleted = getBillingHelper().delete(parentId);
             if (deleted) {
-                selectable = true;
+                changed = true;
                 String message = getString(R.string.deleted).replace(".", "") + getString(R.string.exclamation_point);
                 showMessage(message);
             } else {
-                selectable = false;
+                changed = false;
                 finish();
             }
             return true;
@@ -410,9 +410,9 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
     public void finish()
     {
         // Every exit, including back navigation, returns RESULT_OK. The CHANGE extra carries
-        // selectable, which tells the caller whether data was written.
+        // changed, which tells the caller whether data was written.
         Intent intent = new Intent();
-        intent.putExtra("norvetec.intent.extra.CHANGE", selectable);
+        intent.putExtra("norvetec.intent.extra.CHANGE", changed);
         setResult(RESULT_OK, intent);
         super.finish();
     }

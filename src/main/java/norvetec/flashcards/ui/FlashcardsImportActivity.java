@@ -49,7 +49,7 @@ public class FlashcardsImportActivity extends CsvImporter {
         // The caller receives whether a set was saved, through the CHANGE extra, with RESULT_OK in
         // every case.
         final Intent intent = new Intent();
-        intent.putExtra("norvetec.intent.extra.CHANGE", selectable);
+        intent.putExtra("norvetec.intent.extra.CHANGE", changed);
         setResult(Activity.RESULT_OK, intent);
         super.finish();
     }
@@ -289,11 +289,11 @@ public class FlashcardsImportActivity extends CsvImporter {
             if (result == null) {
                 finish();
             } else {
-                if (filterText == null || filterText.isEmpty()) {
-                    filterText = getString(R.string.unknown);
+                if (titleText == null || titleText.isEmpty()) {
+                    titleText = getString(R.string.unknown);
                 }
 
-                setTitle(filterText);
+                setTitle(titleText);
                 items = result;
                 adapter.notifyDataSetChanged();
             }
@@ -357,9 +357,9 @@ public class FlashcardsImportActivity extends CsvImporter {
         int i = fileName.lastIndexOf(".");
         // Only the last extension is dropped, so "deck.v2.csv" gives "deck.v2", and a name without
         // a dot is kept whole.
-        filterText = -1 < i ? fileName.substring(0, i) : fileName;
-        CrashlyticsLogger.logLabeled(TAG, "importFromUri: mTitle: " + filterText);
-        if (ReviewUtils.isNullOrEmpty(filterText)) {
+        titleText = -1 < i ? fileName.substring(0, i) : fileName;
+        CrashlyticsLogger.logLabeled(TAG, "importFromUri: mTitle: " + titleText);
+        if (ReviewUtils.isNullOrEmpty(titleText)) {
             CrashlyticsLogger.logPair(TAG, "importFromUri: mTitle is empty...");
         }
 
@@ -409,10 +409,10 @@ public class FlashcardsImportActivity extends CsvImporter {
         new Thread(() -> {
             int nameMaxLength = getResources().getInteger(R.integer.flashcards_name_max_length);
             // The set name is cut to the configured maximum before it is stored.
-            if (nameMaxLength < filterText.length()) {
-                filterText = filterText.substring(0, nameMaxLength);
+            if (nameMaxLength < titleText.length()) {
+                titleText = titleText.substring(0, nameMaxLength);
             }
-            long flashcardSetId = getBillingHelper().addCard(filterText, 128, 0, 2);
+            long flashcardSetId = getBillingHelper().addCard(titleText, 128, 0, 2);
             // An id below 1 means the set row was not created, so no cards are inserted.
             if (1 > flashcardSetId) {
                 showLongToast(R.string.saving_failed);
@@ -421,7 +421,7 @@ public class FlashcardsImportActivity extends CsvImporter {
             }
             // The change is reported from here on, because the set row already exists even if card
             // inserts stop partway.
-            selectable = true;
+            changed = true;
 
             Map<String, Object> row;
             for (Map<String, Object> entry : items) {
@@ -482,11 +482,11 @@ public class FlashcardsImportActivity extends CsvImporter {
                     if (result == null) {
                         finish();
                     } else {
-                        if (filterText == null || filterText.isEmpty()) {
-                            filterText = getString(R.string.unknown);
+                        if (titleText == null || titleText.isEmpty()) {
+                            titleText = getString(R.string.unknown);
                         }
 
-                        setTitle(filterText);
+                        setTitle(titleText);
                         items = result;
                         adapter.notifyDataSetChanged();
                     }

@@ -47,7 +47,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
 
     public long parentId = 0L;
 
-    public String filterText = "";
+    public String titleText = "";
 
     public int defaultFlags = 0x80;
     public int viewMode = 0;
@@ -60,11 +60,11 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
 
     public ActionMode actionMode;
 
-    public boolean loaded = false;
+    public boolean displayFlip = false;
 
-    public boolean selectable = false;
+    public boolean changed = false;
 
-    public String queryText = "";
+    public String productId = "";
 
     public CardSetCatalog dataHelper;
 
@@ -478,8 +478,8 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
         return checkedItem;
     }
 
-    public boolean hasQueryText() {
-        return !ReviewUtils.isNullOrEmpty(queryText);
+    public boolean hasProductId() {
+        return !ReviewUtils.isNullOrEmpty(productId);
     }
 
     // Bit 0x10 of the sort flags marks ascending order, bit 0x20 descending order

@@ -87,11 +87,11 @@ public class ImportListAdapter extends AdAdapter {
                 }
                 TextView frontAndBackTextView = view.findViewById(R.id.flashcard_list_item_front_and_back);
                 TextView frontAndBackNoteTextView = view.findViewById(R.id.flashcard_list_item_front_and_back_note);
-                // While loaded is false, flip shows the back and no flip shows the front. A true
-                // loaded swaps the sides. An empty note hides the note view.
+                // While displayFlip is false, flip shows the back and no flip shows the front. A true
+                // displayFlip swaps the sides. An empty note hides the note view.
                 if (flip) {
-                    String frontOrBackSrc = activity.loaded ? front : back;
-                    String frontOrBackNoteSrc = activity.loaded ? frontNote : backNote;
+                    String frontOrBackSrc = activity.displayFlip ? front : back;
+                    String frontOrBackNoteSrc = activity.displayFlip ? frontNote : backNote;
                     frontAndBackTextView.setText(frontOrBackSrc);
                     if ("".equals(frontOrBackNoteSrc)) {
                         frontAndBackNoteTextView.setVisibility(View.GONE);
@@ -100,8 +100,8 @@ public class ImportListAdapter extends AdAdapter {
                         frontAndBackNoteTextView.setText(frontOrBackNoteSrc);
                     }
                 } else {
-                    String frontOrBackSrc = activity.loaded ? back : front;
-                    String frontOrBackNoteSrc = activity.loaded ? backNote : frontNote;
+                    String frontOrBackSrc = activity.displayFlip ? back : front;
+                    String frontOrBackNoteSrc = activity.displayFlip ? backNote : frontNote;
                     frontAndBackTextView.setText(frontOrBackSrc);
                     if ("".equals(frontOrBackNoteSrc)) {
                         frontAndBackNoteTextView.setVisibility(View.GONE);
@@ -120,8 +120,8 @@ public class ImportListAdapter extends AdAdapter {
                     boolean flippedOfTheItem = (boolean) item.get("flip");
                     if (flippedOfTheItem) {
                         item.put("flip", false);
-                        String frontOrBackSrc = activity.loaded ? backText : frontText;
-                        String frontOrBackNoteSrc = activity.loaded ? backNoteText : frontNoteText;
+                        String frontOrBackSrc = activity.displayFlip ? backText : frontText;
+                        String frontOrBackNoteSrc = activity.displayFlip ? backNoteText : frontNoteText;
                         frontAndBackTextView.setText(frontOrBackSrc);
                         if ("".equals(frontOrBackNoteSrc)) {
                             frontAndBackNoteTextView.setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class ImportListAdapter extends AdAdapter {
                         }
                     } else {
                         item.put("flip", true);
-                        String frontOrBackSrc = activity.loaded ? frontText : backText;
-                        String frontOrBackNoteSrc = activity.loaded ? frontNoteText : backNoteText;
+                        String frontOrBackSrc = activity.displayFlip ? frontText : backText;
+                        String frontOrBackNoteSrc = activity.displayFlip ? frontNoteText : backNoteText;
                         frontAndBackTextView.setText(frontOrBackSrc);
                         if ("".equals(frontOrBackNoteSrc)) {
                             frontAndBackNoteTextView.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class ShopDetailAdapter extends AdAdapter {
                 // price come from the activity.
                 int icon = (int) item.get("icon");
                 ((ImageView) view.findViewById(R.id.shop_detail_icon)).setImageResource(icon);
-                ((TextView) view.findViewById(R.id.shop_detail_title)).setText(activity.filterText);
+                ((TextView) view.findViewById(R.id.shop_detail_title)).setText(activity.titleText);
                 String series = CardSetCatalog.getSeriesTitle(context, activity.fontMode);
                 ((TextView) view.findViewById(R.id.shop_detail_series)).setText(series);
 
@@ -265,7 +265,7 @@ public class ShopDetailAdapter extends AdAdapter {
      */
     public void onHeaderBuyClick(View v) {
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.productId);
         FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
         ShopDetailActivity.startDownload(activity);
@@ -277,7 +277,7 @@ public class ShopDetailAdapter extends AdAdapter {
     public void onDownloadClick(View view) {
 
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.productId);
         FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
         ShopDetailActivity.startDownload(activity);
@@ -290,7 +290,7 @@ public class ShopDetailAdapter extends AdAdapter {
     public void onPaidClick(View view) {
 
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.productId);
         FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
         if (null != activity.skuDetails) {

@@ -146,12 +146,12 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		}
 		// 学習対象の学習タイトルを取得
 		final Map<String, Object> item = getBillingHelper().getCard(parentId);
-		queryText = (String) item.get("product_id");
-		if (hasQueryText()) {
-			fontMode   = (Integer) ((HashMap) getDataHelper().getCardById(queryText)).get("series");
+		productId = (String) item.get("product_id");
+		if (hasProductId()) {
+			fontMode   = (Integer) ((HashMap) getDataHelper().getCardById(productId)).get("series");
 		}
-		filterText = (String) item.get("title");
-		setTitle(filterText);
+		titleText = (String) item.get("title");
+		setTitle(titleText);
 		// 学習対象の学習モードを取得
 		defaultFlags = (int) item.get("learning_mode");
 		// A learning mode of 0 falls back to 128. onResume compares against 128 to choose which
@@ -167,7 +167,7 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		}
 		// 既習再学習
 		if ((option & 2) == 2) {
-			loaded = true;
+			displayFlip = true;
 		}
 		// 進捗記録
 		{
@@ -503,10 +503,10 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 			correctRatePhrase = getString(R.string.excellent);
 		}
 		final StringBuilder sb = new StringBuilder();
-		if (hasQueryText()) {
-			sb.append(getString(R.string.learned_dlc_in_app, filterText));
+		if (hasProductId()) {
+			sb.append(getString(R.string.learned_dlc_in_app, titleText));
 		} else {
-			sb.append(getString(R.string.learned_in_app, filterText));
+			sb.append(getString(R.string.learned_in_app, titleText));
 		}
 		sb.append("\n\n");
 		sb.append(correctRatePhrase);

@@ -89,13 +89,12 @@ public class ShopDetailActivity extends ShopState {
     }
 
     public final Action buildAction() {
-        return Actions.newView(this.filterText, this.getNoteUrl());
+        return Actions.newView(this.titleText, this.getNoteUrl());
     }
 
     public final String getNoteUrl() {
         StringBuilder s = new StringBuilder("https://note.mu/sample-publisher/n/");
         CardSetCatalog catalog = this.getDataHelper();
-        String productId = this.queryText;
         if(catalog == null){
             throw null;
         }
@@ -201,28 +200,28 @@ public class ShopDetailActivity extends ShopState {
                 if(this.getDataHelper() == null){
                     throw null;
                 }
-                this.queryText = "";
+                this.productId = "";
                 if(!ReviewUtils.isNullOrEmpty(noteId)) {
                     search:
                     for (List<Map<String, Object>> cardSets : CardSetCatalog.allCardSets) {
                         for (Map<String, Object> cardSet : cardSets) {
                             if (noteId.equals(cardSet.get("note_id"))) {
-                                this.queryText = (String) cardSet.get("_id");
+                                this.productId = (String) cardSet.get("_id");
                                 break search;
                             }
                         }
                     }
                 }
-                CrashlyticsLogger.logLabeled("ShopDetailActivity", new StringBuilder("onCreate: mProductId: ").append(this.queryText).toString());
+                CrashlyticsLogger.logLabeled("ShopDetailActivity", new StringBuilder("onCreate: mProductId: ").append(this.productId).toString());
             }
         }
-        if(ReviewUtils.isNullOrEmpty(queryText) && intent.hasExtra("norvetec.intent.extra.ID")) {
-            this.queryText = intent.getStringExtra("norvetec.intent.extra.ID");
+        if(ReviewUtils.isNullOrEmpty(productId) && intent.hasExtra("norvetec.intent.extra.ID")) {
+            this.productId = intent.getStringExtra("norvetec.intent.extra.ID");
         }
-        if(!ReviewUtils.isNullOrEmpty(queryText)){
-            HashMap<String, Object> product = (HashMap<String, Object>) this.getDataHelper().getCardById(queryText);
+        if(!ReviewUtils.isNullOrEmpty(productId)){
+            HashMap<String, Object> product = (HashMap<String, Object>) this.getDataHelper().getCardById(productId);
             product.put("view_type", 16);
-            this.filterText = (String) product.get("title");
+            this.titleText = (String) product.get("title");
             this.fontMode = (Integer) product.get("series");
             this.provider = (String) product.get("provider");
             this.providedDate = (String) product.get("provided date");
@@ -234,13 +233,13 @@ public class ShopDetailActivity extends ShopState {
             } else {
                 this.localeName = this.getString(R.string.unknown);
             }
-            this.lastModified = this.getDataHelper().getDownloadedRowId(this.queryText);
+            this.lastModified = this.getDataHelper().getDownloadedRowId(this.productId);
             if(intent.hasExtra("norvetec.intent.extra.REFERRER_NAME")){
                 this.referrerName = intent.getStringExtra("norvetec.intent.extra.REFERRER_NAME");
             }
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", this.queryText);
-            bundle.putString("item_name", this.filterText);
+            bundle.putString("item_id", this.productId);
+            bundle.putString("item_name", this.titleText);
             bundle.putString("item_category", CardSetCatalog.getSeriesTitle(activity, fontMode));
             FirebaseAnalytics.getInstance(this.activity).logEvent("view_item", bundle);
             ShopDetailActivity.this.detailItems.clear();
@@ -308,8 +307,8 @@ public class ShopDetailActivity extends ShopState {
             }).start();
             CrashlyticsLogger.logLabeled("ShopDetailActivity", "getProducts: end");
         }
-        long modified = this.getDataHelper().getDownloadedRowId(this.queryText);
-        String status = this.getDataHelper().getStatusById(this.queryText);
+        long modified = this.getDataHelper().getDownloadedRowId(this.productId);
+        String status = this.getDataHelper().getStatusById(this.productId);
         if(this.lastModified != modified || !status.equals(this.status)){
             this.lastModified = modified;
             this.status = status;
@@ -319,13 +318,13 @@ public class ShopDetailActivity extends ShopState {
 
     public void download() {
         int maxTitleLength = this.getResources().getInteger(R.integer.flashcards_name_max_length);
-        String title = this.filterText;
+        String title = this.titleText;
         if (maxTitleLength < title.length()){
             title = title.substring(0, maxTitleLength);
         }
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: title: " + title);
-        CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: mProductId: " + this.queryText);
-        long flashcardsId = this.getBillingHelper().addCard(this.queryText, title, 128, 0, 2);
+        CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: mProductId: " + this.productId);
+        long flashcardsId = this.getBillingHelper().addCard(this.productId, title, 128, 0, 2);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: flashcardsId: " + flashcardsId);
         if (1 > flashcardsId) {
             this.showLongToast(R.string.saving_failed);
@@ -340,10 +339,10 @@ public class ShopDetailActivity extends ShopState {
         int total = this.getAdHelper().countCards(flashcardsId);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: total: " + total);
         this.getBillingHelper().updateTotal(flashcardsId, total);
-        this.lastModified = this.getDataHelper().getDownloadedRowId(this.queryText);
+        this.lastModified = this.getDataHelper().getDownloadedRowId(this.productId);
         this.status = this.getString(R.string.download_complete);
         Bundle bundle = new Bundle();
-        bundle.putString("transaction_id", this.queryText);
+        bundle.putString("transaction_id", this.productId);
         FirebaseAnalytics.getInstance(this.activity).logEvent("ecommerce_purchase", bundle);
         this.showMessage(this.getString(R.string.downloaded).replace(".", "") + this.getString(R.string.exclamation_point));
     }
@@ -352,13 +351,13 @@ public class ShopDetailActivity extends ShopState {
     public void onBillingReady() {
         super.onBillingReady();
         if (this.getString(R.string.paid).equals(this.status)) {
-            boolean isPurchased = this.isPurchased(this.queryText);
-            this.getDataHelper().setNotDownloaded(this.queryText, isPurchased);
-            this.status = this.getDataHelper().getStatusById(this.queryText);
+            boolean isPurchased = this.isPurchased(this.productId);
+            this.getDataHelper().setNotDownloaded(this.productId, isPurchased);
+            this.status = this.getDataHelper().getStatusById(this.productId);
             if(isPurchased){
                 ShopDetailActivity.this.adapter.notifyItemChanged(0);
             } else {
-                querySkuDetails(this.queryText);
+                querySkuDetails(this.productId);
             }
         } else {
             CrashlyticsLogger.logLabeled("ShopDetailActivity", "onBillingSetupFinished: end");
@@ -392,10 +391,10 @@ public class ShopDetailActivity extends ShopState {
             boolean purchased = false;
             for (Purchase purchase : purchases){
                 String purchaseText = "onPurchasesUpdated: purchase: " + purchase;
-                if(this.queryText.equals(purchase.getSku())){
+                if(this.productId.equals(purchase.getSku())){
                     purchased = true;
-                    this.getDataHelper().setNotDownloaded(this.queryText, true);
-                    this.status = this.getDataHelper().getStatusById(this.queryText);
+                    this.getDataHelper().setNotDownloaded(this.productId, true);
+                    this.status = this.getDataHelper().getStatusById(this.productId);
                     if(!purchase.isAcknowledged()){
                         String token = purchase.getPurchaseToken();
                         if(token == null){
@@ -409,10 +408,10 @@ public class ShopDetailActivity extends ShopState {
                 }
             }
             if (!purchased && 7 == responseCode) {
-                purchased = this.isPurchased(this.queryText);
+                purchased = this.isPurchased(this.productId);
                 if (purchased) {
-                    this.getDataHelper().setNotDownloaded(this.queryText, true);
-                    this.status = this.getDataHelper().getStatusById(this.queryText);
+                    this.getDataHelper().setNotDownloaded(this.productId, true);
+                    this.status = this.getDataHelper().getStatusById(this.productId);
                 }
             }
             ShopDetailActivity.this.adapter.notifyItemChanged(0);
@@ -434,7 +433,7 @@ public class ShopDetailActivity extends ShopState {
     @Override
     public void onStart() {
         super.onStart();
-        FirebaseAppIndex.getInstance().update(Indexables.newSimple(this.filterText, this.getNoteUrl()));
+        FirebaseAppIndex.getInstance().update(Indexables.newSimple(this.titleText, this.getNoteUrl()));
         FirebaseUserActions.getInstance().start(this.buildAction());
     }
 
