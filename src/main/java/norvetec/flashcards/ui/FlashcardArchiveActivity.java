@@ -155,13 +155,13 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     }
 
     @Override
-    public boolean isItemArchived(long flashcardId) {
+    public boolean unarchiveItem(long flashcardId) {
         // This writes 0 to the card's archived value and returns the catalog's result.
         return getAdHelper().updateArchived(flashcardId, 0);
     }
 
     @Override
-    public boolean canDeleteItem(long flashcardId) {
+    public boolean deleteItem(long flashcardId) {
         CrashlyticsLogger.logLabeled(tagName, "deleteItem: start");
         CrashlyticsLogger.logLabeled(tagName, "deleteItem: flashcardId: " + flashcardId);
 
@@ -738,7 +738,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         initViews();
 
         this.productId = (String) flashcards.get("product_id");
-        // With a product id, fontMode and languageTag come from the product's series and locale,
+        // With a product id, series and languageTag come from the product's series and locale,
         // and the empty view is hidden.
         if (hasProductId()) {
             if (null != this.emptyView) {
@@ -747,7 +747,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
             HashMap<String, Object> items = (HashMap<String, Object>) getDataHelper().getCardById(this.productId);
 
-            this.fontMode = (Integer) items.get("series");
+            this.series = (Integer) items.get("series");
             this.languageTag = (String) items.get("locale");
         }
 

@@ -75,7 +75,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
       if (hasProductId()) {
         final TextView logoTextView = view.findViewById(R.id.flashcard_list_footer_logo_text);
-        logoTextView.setText(CardSetCatalog.getSeriesTitle(activity, fontMode));
+        logoTextView.setText(CardSetCatalog.getSeriesTitle(activity, series));
       }
     }
 
@@ -91,9 +91,8 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
   }
 
   @Override
-  public boolean canCopyItem(final long id) {
-    // This does not copy. It marks the card archived (value 1) and returns what the catalog
-    // reports.
+  public boolean archiveItem(final long id) {
+    // Marks the card archived (value 1) and returns what the catalog reports.
     return getAdHelper().updateArchived(id, 1);
   }
 

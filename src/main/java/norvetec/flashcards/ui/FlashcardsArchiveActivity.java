@@ -426,7 +426,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
   }
 
   @Override
-  public boolean canDeleteItem(long id) {
+  public boolean deleteItem(long id) {
     return getBillingHelper().delete(id);
   }
 
@@ -441,7 +441,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
   }
 
   @Override
-  public boolean isItemArchived(long id) {
+  public boolean unarchiveItem(long id) {
     return getBillingHelper().archive(id, 0);
   }
 

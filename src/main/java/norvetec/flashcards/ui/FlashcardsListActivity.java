@@ -93,7 +93,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
     }
 
     @Override
-    public boolean canCopyItem(long id) {
+    public boolean archiveItem(long id) {
         return getBillingHelper().archive(id, 1);
     }
 

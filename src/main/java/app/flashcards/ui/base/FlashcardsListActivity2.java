@@ -68,7 +68,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
 
     public CardSetCatalog dataHelper;
 
-    public int fontMode = -1;
+    public int series = -1;
 
     public String languageTag = "";
 
@@ -142,8 +142,8 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
     }
 
     /**
-     * Only checked items for which canCopyItem returns true are counted. The base version always
-     * returns false, so without an override nothing is counted and the mode just ends.
+     * Only checked items that archiveItem archives are counted. The base version always returns
+     * false, so without an override nothing is counted and the mode just ends.
      */
     public static void onActionMoveToArchive(FlashcardsListActivity2 list, ActionMode mode) {
         if (0 == list.getCheckedCount()) {
@@ -156,7 +156,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
                 for (Map<String, Object> item : list.items) {
                     Boolean checked = (Boolean) item.get("checked");
                     if (null != checked && checked) {
-                        if (list.canCopyItem((Long) item.get("_id"))) {
+                        if (list.archiveItem((Long) item.get("_id"))) {
                             ++count;
                         }
                     }
@@ -175,8 +175,8 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
     }
 
     /**
-     * Counts checked items that isItemArchived accepts; the base version always returns false, so
-     * subclasses supply the real check.
+     * Counts checked items that unarchiveItem restores; the base version always returns false, so
+     * subclasses do the work.
      */
     public static void onActionUnarchive(FlashcardsListActivity2 list, ActionMode mode) {
         if (0 == list.getCheckedCount()) {
@@ -189,7 +189,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
                 for (Map<String, Object> item : list.items) {
                     Boolean checked = (Boolean) item.get("checked");
                     if (null != checked && checked) {
-                        if (list.isItemArchived((Long) item.get("_id"))) {
+                        if (list.unarchiveItem((Long) item.get("_id"))) {
                             ++count;
                         }
                     }
@@ -206,7 +206,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
     }
 
     /**
-     * Counts checked items that canDeleteItem accepts; with the base version the count is always
+     * Counts checked items that deleteItem removes; with the base version the count is always
      * 0.
      */
     public static void onActionDelete(FlashcardsListActivity2 list, ActionMode mode) {
@@ -220,7 +220,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
                 for (Map<String, Object> item : list.items) {
                     Boolean checked = (Boolean) item.get("checked");
                     if (null != checked && checked) {
-                        if (list.canDeleteItem((Long) item.get("_id"))) {
+                        if (list.deleteItem((Long) item.get("_id"))) {
                             ++count;
                         }
                     }
@@ -257,15 +257,15 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
     /**
      * Overridden per screen; the base list allows no item action.
      */
-    public boolean canCopyItem(long itemId) {
+    public boolean archiveItem(long itemId) {
         return false;
     }
 
-    public boolean canDeleteItem(long itemId) {
+    public boolean deleteItem(long itemId) {
         return false;
     }
 
-    public boolean isItemArchived(long itemId) {
+    public boolean unarchiveItem(long itemId) {
         return false;
     }
 
@@ -507,9 +507,9 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
     public void onActionModeEnded() {
         if (null != toolbar) {
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-            // Flags 5 are SCROLL_FLAG_SCROLL together with SCROLL_FLAG_ENTER_ALWAYS, which puts
-            // back the scrolling that restoreAppBarScroll turned off.
-            layoutParams.setScrollFlags(5);
+            // Puts back the scrolling that restoreAppBarScroll turned off.
+            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+                    | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             toolbar.setLayoutParams(layoutParams);
         }
         if (null != actionMode) {
@@ -765,13 +765,11 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
             return;
         }
 
-        LinearLayoutManager linearLayoutManager = layoutManager;
-
-        if (null == linearLayoutManager) {
+        if (null == layoutManager) {
             return;
         }
 
-        int position = linearLayoutManager.findFirstVisibleItemPosition();
+        int position = layoutManager.findFirstVisibleItemPosition();
         int index = position - 1;
         if (BaseApplication.shouldShowAds(activity)) {
             if (0 < items.size()) {
@@ -801,7 +799,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
         snackbar.getView().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.red_a200)));
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         // Before API 23 only the Context overload of setTextAppearance exists.
-        if (23 > Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M > Build.VERSION.SDK_INT) {
             textView.setTextAppearance(activity, R.style.AppTheme_TextAppearance_Snackbar);
         } else {
             textView.setTextAppearance(R.style.AppTheme_TextAppearance_Snackbar);
@@ -1061,13 +1059,13 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
     }
 
     /**
-     * fontMode 0 and 3 replace the requested dimension, while any other mode, including the
+     * series 0 and 3 replace the requested dimension, while any other series, including the
      * default -1, keeps the one passed in.
      */
     public float getTextSizeForFont(@DimenRes int resId) {
-        if (0 == fontMode) {
+        if (0 == series) {
             resId = R.dimen.text_world_flag;
-        } else if (3 == fontMode) {
+        } else if (3 == series) {
             resId = R.dimen.text_hard_to_read_kanji;
         }
         return getResources().getDimensionPixelSize(resId);

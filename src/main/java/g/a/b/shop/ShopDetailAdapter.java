@@ -135,7 +135,7 @@ public class ShopDetailAdapter extends AdAdapter {
                 int icon = (int) item.get("icon");
                 ((ImageView) view.findViewById(R.id.shop_detail_icon)).setImageResource(icon);
                 ((TextView) view.findViewById(R.id.shop_detail_title)).setText(activity.titleText);
-                String series = CardSetCatalog.getSeriesTitle(context, activity.fontMode);
+                String series = CardSetCatalog.getSeriesTitle(context, activity.series);
                 ((TextView) view.findViewById(R.id.shop_detail_series)).setText(series);
 
                 // Each button shows only for its status: free, not downloaded, download complete

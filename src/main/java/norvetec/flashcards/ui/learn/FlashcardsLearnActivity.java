@@ -31,7 +31,6 @@ import norvetec.flashcards.BaseApplication;
 import norvetec.flashcards.R;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -148,7 +147,7 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		final Map<String, Object> item = getBillingHelper().getCard(parentId);
 		productId = (String) item.get("product_id");
 		if (hasProductId()) {
-			fontMode   = (Integer) ((HashMap) getDataHelper().getCardById(productId)).get("series");
+			series = (Integer) getDataHelper().getCardById(productId).get("series");
 		}
 		titleText = (String) item.get("title");
 		setTitle(titleText);

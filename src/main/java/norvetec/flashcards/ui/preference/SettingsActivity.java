@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity {
 						final Context applicationContext = activity.getApplicationContext();
 						final Uri uri = Uri.parse("https://external-api.studyplus.jp");
 						final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("Certification:"
-								+ uri.getHost(), 0);
+								+ uri.getHost(), Context.MODE_PRIVATE);
 						final String authResultCode = data.getStringExtra("sp_auth_result_code");
 						if ("AUTHENTICATED".equals(null == authResultCode ? "" : authResultCode)) {
 							final SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -222,7 +222,7 @@ public class ShopDetailActivity extends ShopState {
             HashMap<String, Object> product = (HashMap<String, Object>) this.getDataHelper().getCardById(productId);
             product.put("view_type", 16);
             this.titleText = (String) product.get("title");
-            this.fontMode = (Integer) product.get("series");
+            this.series = (Integer) product.get("series");
             this.provider = (String) product.get("provider");
             this.providedDate = (String) product.get("provided date");
             this.collectionSide = (String) product.get("collection_side");
@@ -240,7 +240,7 @@ public class ShopDetailActivity extends ShopState {
             Bundle bundle = new Bundle();
             bundle.putString("item_id", this.productId);
             bundle.putString("item_name", this.titleText);
-            bundle.putString("item_category", CardSetCatalog.getSeriesTitle(activity, fontMode));
+            bundle.putString("item_category", CardSetCatalog.getSeriesTitle(activity, series));
             FirebaseAnalytics.getInstance(this.activity).logEvent("view_item", bundle);
             ShopDetailActivity.this.detailItems.clear();
             this.detailItems.add(product);
@@ -260,7 +260,7 @@ public class ShopDetailActivity extends ShopState {
         } else {
             if(ReviewUtils.isNullOrEmpty(this.referrerName)) {
                 Intent intent = new Intent(this.activity, ShopSeriesActivity.class);
-                intent.putExtra("norvetec.intent.extra.SERIES", this.fontMode);
+                intent.putExtra("norvetec.intent.extra.SERIES", this.series);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivityForResult(intent, 12289);
             }
