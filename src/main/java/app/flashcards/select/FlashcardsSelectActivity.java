@@ -194,7 +194,7 @@ public class FlashcardsSelectActivity extends FlashcardsListActivity2 {
         // runOnUiThread.
         new Thread(() -> {
             final List<Map<String, Object>> list =
-                    getBillingHelper().listUnassigned(getBillingHelper().getSorting());
+                    getFlashcardsData().listUnassigned(getFlashcardsData().getSorting());
             runOnUiThread(() -> {
                 items = list;
                 adapter.notifyDataSetChanged();

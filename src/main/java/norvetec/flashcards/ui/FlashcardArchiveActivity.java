@@ -141,7 +141,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         // Only a changed value is saved. Memory, title, tooltip and list change only when the save
         // succeeds.
         if (activity.sortFlags != sorting) {
-            if (activity.getBillingHelper().updateSorting(activity.parentId, sorting)) {
+            if (activity.getFlashcardsData().updateSorting(activity.parentId, sorting)) {
                 activity.sortFlags = sorting;
 
                 activity.titleView.setText(label);
@@ -169,7 +169,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
             CrashlyticsLogger.logLabeled(tagName, "deleteItem: mFlashcardsId: " + flashcardsId);
             // After a successful delete the stored total is recounted so it matches the cards
             // left. A failed delete changes nothing.
-            getBillingHelper().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
+            getFlashcardsData().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
             CrashlyticsLogger.logLabeled(tagName, "deleteItem: end: true");
             return true;
         }
@@ -221,7 +221,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         // Sorting and title are applied synchronously from the stored deck. The cards then load on
         // a new thread.
-        this.applySorting(this.getBillingHelper().getCard(this.flashcardsId));
+        this.applySorting(this.getFlashcardsData().getCard(this.flashcardsId));
 
         CrashlyticsLogger.logLabeled(tagName, "applySorting: end");
 
@@ -258,7 +258,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
             // The toggled flags are saved first. Only if the save succeeds is the list reloaded,
             // 250 ms later, on the thread that handled the click.
-            if (this.getBillingHelper().updateSorting(this.parentId, this.sortFlags)) {
+            if (this.getFlashcardsData().updateSorting(this.parentId, this.sortFlags)) {
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
                     updateSortDirectionIcon();
@@ -600,7 +600,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     public void fetchFlashcards() {
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: start");
 
-        Map<String, Object> v = getBillingHelper().getCard(this.flashcardsId);
+        Map<String, Object> v = getFlashcardsData().getCard(this.flashcardsId);
         this.titleText = (String) v.get("title");
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTitle: " + this.titleText);
         FirebaseCrashlytics.getInstance().setCustomKey("flashcards_title", this.titleText);
@@ -635,21 +635,21 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         List<Map<String, Object>> flashcards = queryFlashcards();
 
-        // viewMode holds the number of cards. Zero hides the sort bar and switches the footer to
+        // total holds the number of cards. Zero hides the sort bar and switches the footer to
         // the empty text.
-        this.viewMode = flashcards.size();
-        CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTotal: " + this.viewMode);
+        this.total = flashcards.size();
+        CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTotal: " + this.total);
 
         // The 2 bit of the deck's option sets displayFlip, which swaps the side shown first. parentId
         // holds the same id as flashcardsId.
-        this.displayFlip = (((int) getBillingHelper().getCard(this.parentId).get("option")) & 2) == 2;
+        this.displayFlip = (((int) getFlashcardsData().getCard(this.parentId).get("option")) & 2) == 2;
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mDisplayFlip: " + this.displayFlip);
 
         runOnUiThread(() -> {
             CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: run: start");
 
-            CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: run: mTotal: " + this.viewMode);
-            if (this.viewMode == 0) {
+            CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: run: mTotal: " + this.total);
+            if (this.total == 0) {
                 this.placeholderView.setVisibility(View.GONE);
             } else {
                 this.placeholderView.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
     public void bindFooter(View rootView) {
         // Zero cards show the empty message; otherwise the logo variant is shown.
-        if (0 == this.viewMode) {
+        if (0 == this.total) {
             rootView.findViewById(R.id.flashcard_list_footer_text).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.flashcard_list_footer_logo).setVisibility(View.GONE);
 
@@ -731,7 +731,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         // flashcardsId and parentId hold the same deck id.
         this.flashcardsId = this.parentId = intent.getLongExtra("norvetec.intent.extra.ID", 0L);
-        Map<String, Object> flashcards = getBillingHelper().getCard(this.flashcardsId);
+        Map<String, Object> flashcards = getFlashcardsData().getCard(this.flashcardsId);
         this.titleText = (String) flashcards.get("title");
 
         // The views must exist before the sort bar visibility and applySorting below use them.
@@ -751,8 +751,8 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
             this.languageTag = (String) items.get("locale");
         }
 
-        this.viewMode = (int) flashcards.get("total");
-        if (this.viewMode == 0) {
+        this.total = (int) flashcards.get("total");
+        if (this.total == 0) {
             this.placeholderView.setVisibility(View.GONE);
         } else {
             this.placeholderView.setVisibility(View.VISIBLE);

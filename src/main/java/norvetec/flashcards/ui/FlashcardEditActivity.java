@@ -205,7 +205,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
           // committed. A failure here leaves the card saved.
           if (result) {
             // Touch the timestamps of the parent flashcards
-            final CatalogBase setCatalog = getBillingHelper();
+            final CatalogBase setCatalog = getFlashcardsData();
             long setNow = System.currentTimeMillis();
             if (1L > setNow) {
               setNow = System.currentTimeMillis();
@@ -276,7 +276,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
           // Recount the set's cards and store the count on the set so its total stays in step
           // after the insert.
           final int index = getAdHelper().countCards(flashcardsId);
-          getBillingHelper().updateTotal(flashcardsId, index);
+          getFlashcardsData().updateTotal(flashcardsId, index);
           changed = true;
           showMessage(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point));
         } else {
@@ -292,7 +292,7 @@ public class FlashcardEditActivity extends FlashcardsListActivity2 {
       if (result) {
         // Same recount as after an insert, so the set's stored count drops with the delete.
         final int index = getAdHelper().countCards(flashcardsId);
-        getBillingHelper().updateTotal(flashcardsId, index);
+        getFlashcardsData().updateTotal(flashcardsId, index);
         changed = true;
         showMessage(getString(R.string.deleted).replace(".", "") + getString(R.string.exclamation_point));
       } else {

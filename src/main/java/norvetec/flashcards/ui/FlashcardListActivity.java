@@ -52,10 +52,10 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
       startActivityForResult(intent, 12290);
     });
 
-    // After 250 ms the button is long-clicked, but only while viewMode is 0. The check runs at
+    // After 250 ms the button is long-clicked, but only while total is 0. The check runs at
     // fire time, so a mode change within the delay suppresses it.
     new Handler().postDelayed(() -> {
-      if (0 < viewMode) {
+      if (0 < total) {
         return;
       }
       emptyView.performLongClick();
@@ -66,7 +66,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
   public void bindFooter(View view) {
     // View mode 0 shows the text footer, any other mode shows the logo. The series title is set
     // only when query text is present.
-    if (0 == viewMode) {
+    if (0 == total) {
       view.findViewById(R.id.flashcard_list_footer_text).setVisibility(View.VISIBLE);
       view.findViewById(R.id.flashcard_list_footer_logo).setVisibility(View.GONE);
     } else {

@@ -49,7 +49,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
     // so re-picking the selected option does nothing.
     if (activity.sortFlags != newSortMode) {
       activity.sortFlags = newSortMode;
-      activity.getBillingHelper().setSorting(newSortMode);
+      activity.getFlashcardsData().setSorting(newSortMode);
       activity.titleView.setText(label);
       TooltipCompat.setTooltipText(activity.sortDirectionView, activity.getSortDirectionText());
       activity.refreshList();
@@ -69,7 +69,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
   }
 
   public final void restoreSortState() {
-    int savedSortMode = getBillingHelper().getSorting();
+    int savedSortMode = getFlashcardsData().getSorting();
     // sortFlags is assigned before the direction check so that the key below is derived from the
     // saved value.
     sortFlags = savedSortMode;
@@ -93,8 +93,8 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
         if (refresh != refreshCount) {
           return;
         }
-        viewMode = flashcards.size();
-        if (viewMode == 0) {
+        total = flashcards.size();
+        if (total == 0) {
           placeholderView.setVisibility(View.GONE);
         } else {
           placeholderView.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
   }
 
   public List<Map<String, Object>> queryFlashcards() {
-    return getBillingHelper().listByArchive(sortFlags, 1);
+    return getFlashcardsData().listByArchive(sortFlags, 1);
   }
 
   public void setupViews() {
@@ -136,7 +136,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
       toggleSortDirection();
       // The toggled mode is persisted immediately, but the icon update and reload run 250 ms after
       // the click.
-      getBillingHelper().setSorting(sortFlags);
+      getFlashcardsData().setSorting(sortFlags);
       Handler handler = new Handler();
       handler.postDelayed(() -> {
         updateSortDirectionIcon();
@@ -145,7 +145,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
     });
     // The sort bar is hidden when there are no flashcards. refreshList repeats this check once the
     // real count is known.
-    if (viewMode == 0) {
+    if (total == 0) {
       placeholderView.setVisibility(View.GONE);
     } else {
       placeholderView.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
   public void bindFooter(View v) {
     // With no flashcards, the footer shows the empty-state text. Otherwise it shows the logo and a
     // short note.
-    if (viewMode == 0) {
+    if (total == 0) {
       v.findViewById(R.id.flashcards_list_footer_text).setVisibility(View.VISIBLE);
       v.findViewById(R.id.flashcards_list_footer_logo).setVisibility(View.GONE);
       TextView title = v.findViewById(R.id.flashcards_list_footer_text_top);
@@ -427,7 +427,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
 
   @Override
   public boolean deleteItem(long id) {
-    return getBillingHelper().delete(id);
+    return getFlashcardsData().delete(id);
   }
 
   @Override
@@ -442,7 +442,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
 
   @Override
   public boolean unarchiveItem(long id) {
-    return getBillingHelper().archive(id, 0);
+    return getFlashcardsData().archive(id, 0);
   }
 
   public static class SortingBottomSheet extends BottomSheetDialogFragment {

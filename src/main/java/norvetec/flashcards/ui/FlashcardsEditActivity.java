@@ -211,7 +211,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
             parentId = intent.getLongExtra("norvetec.intent.extra.ID", 0L);
             // The map must hold learning_mode, option and option_studyplus as Integer values; the
             // (int) casts unbox them and fail on null.
-            Map<String, Object> intentFlashcards = getBillingHelper().getCard(parentId);
+            Map<String, Object> intentFlashcards = getFlashcardsData().getCard(parentId);
             productId = (String) intentFlashcards.get("product_id");
             // When a product_id is present the title form is hidden. The title loaded below is
             // still what gets saved.
@@ -316,7 +316,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
                     if (!changed) {
                         finish();
                     } else {
-                        CatalogBase catalog = getBillingHelper();
+                        CatalogBase catalog = getFlashcardsData();
                         long flashcardsId = parentId;
                         long now = System.currentTimeMillis();
                         long updatedAt = (1L > now) ? System.currentTimeMillis() : now;
@@ -376,7 +376,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
                     }
                     int inputOption = getOptionFlags();
                     int inputOptionStudyPlus = (studyPlusSwitch.isChecked()) ? 2 : 1;
-                    long flashcardsId = getBillingHelper().addCard(title, inputLearningMode, inputOption, inputOptionStudyPlus);
+                    long flashcardsId = getFlashcardsData().addCard(title, inputLearningMode, inputOption, inputOptionStudyPlus);
                     // addCard signals failure with -1. Any id of 0 or more counts as
                     // created.
                     if (-1L < flashcardsId) {
@@ -392,7 +392,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
             return true;
         } else if (R.id.action_delete == id) {
             // On failure the screen closes reporting no change, so the caller need not reload.
-            boolean deleted = getBillingHelper().delete(parentId);
+            boolean deleted = getFlashcardsData().delete(parentId);
             if (deleted) {
                 changed = true;
                 String message = getString(R.string.deleted).replace(".", "") + getString(R.string.exclamation_point);

@@ -412,7 +412,7 @@ public class FlashcardsImportActivity extends CsvImporter {
             if (nameMaxLength < titleText.length()) {
                 titleText = titleText.substring(0, nameMaxLength);
             }
-            long flashcardSetId = getBillingHelper().addCard(titleText, 128, 0, 2);
+            long flashcardSetId = getFlashcardsData().addCard(titleText, 128, 0, 2);
             // An id below 1 means the set row was not created, so no cards are inserted.
             if (1 > flashcardSetId) {
                 showLongToast(R.string.saving_failed);
@@ -444,7 +444,7 @@ public class FlashcardsImportActivity extends CsvImporter {
             // The stored card count is recounted from the database rather than taken from the list
             // size.
             int count = getAdHelper().countCards(flashcardSetId);
-            getBillingHelper().updateTotal(flashcardSetId, count);
+            getFlashcardsData().updateTotal(flashcardSetId, count);
             // Periods are stripped from the "saved" text before the exclamation point is appended.
             runOnUiThread(() -> showMessage(getString(R.string.saved).replace(".", "") + getString(R.string.exclamation_point)));
         }).start();

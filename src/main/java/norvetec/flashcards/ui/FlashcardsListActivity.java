@@ -43,7 +43,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
 
     @Override
     public List<Map<String, Object>> queryFlashcards() {
-        return getBillingHelper().listByArchive(sortFlags, 0);
+        return getFlashcardsData().listByArchive(sortFlags, 0);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
         new Handler().postDelayed(() -> {
             // The count is read when the delayed task runs, 250 ms after posting, so a count set
             // in the meantime decides whether the long click fires.
-            if (0 < viewMode) {
+            if (0 < total) {
                 return;
             }
 
@@ -78,7 +78,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
     @Override
     public void bindFooter(View view) {
         // With no flashcards the footer shows its text instead of the logo.
-        if (0 == viewMode) {
+        if (0 == total) {
             view.findViewById(R.id.flashcards_list_footer_text).setVisibility(View.VISIBLE);
             view.findViewById(R.id.flashcards_list_footer_logo).setVisibility(View.GONE);
         } else {
@@ -94,7 +94,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
 
     @Override
     public boolean archiveItem(long id) {
-        return getBillingHelper().archive(id, 1);
+        return getFlashcardsData().archive(id, 1);
     }
 
     public final void setStudyplusVisible(Menu menu) {
@@ -314,7 +314,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
         setStudyplusVisible(menu);
 
         MenuItem menuItem = menu.findItem(R.id.action_night_mode);
-        Context context = getBillingHelper().context;
+        Context context = getFlashcardsData().context;
         String key = context.getString(R.string.shared_preferences_key_night_mode);
         // The checked state mirrors the stored night-mode flag, which is false when unset.
         menuItem.setChecked(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false));
@@ -351,7 +351,7 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
             case R.id.action_night_mode:
                 // The item is toggled first, so the value stored below is the new state.
                 item.setChecked(!item.isChecked());
-                FlashcardsData database = getBillingHelper();
+                FlashcardsData database = getFlashcardsData();
                 boolean checked = item.isChecked();
                 Context context = database.context;
                 String key = context.getString(R.string.shared_preferences_key_night_mode);

@@ -24,7 +24,7 @@ import norvetec.flashcards.ui.preference.SettingsActivity;
 @SuppressLint("Registered")
 public abstract class BaseActivity extends BillingActivity {
 
-    public FlashcardsData billingHelper;
+    public FlashcardsData flashcardsData;
     public AdHelper adHelper;
     public AdAdapter adapter;
     public RecyclerView recyclerView;
@@ -66,11 +66,11 @@ public abstract class BaseActivity extends BillingActivity {
     /**
      * Created lazily, once per activity instance.
      */
-    public FlashcardsData getBillingHelper() {
-        if (null == billingHelper) {
-            billingHelper = new FlashcardsData(this.activity);
+    public FlashcardsData getFlashcardsData() {
+        if (null == flashcardsData) {
+            flashcardsData = new FlashcardsData(this.activity);
         }
-        return billingHelper;
+        return flashcardsData;
     }
     /**
      * Returns the resource id the theme attribute points to. It is 0 when the attribute holds a
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends BillingActivity {
      */
     @Override
     public void setContentView(int layoutResID) {
-        FlashcardsData data = getBillingHelper();
+        FlashcardsData data = getFlashcardsData();
         Context context = data.context;
         String nightModeKey = context.getString(R.string.shared_preferences_key_night_mode);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

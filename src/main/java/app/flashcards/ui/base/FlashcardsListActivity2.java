@@ -50,7 +50,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
     public String titleText = "";
 
     public int defaultFlags = 0x80;
-    public int viewMode = 0;
+    public int total = 0;
 
     public TextView titleView;
     public TextView sortIndexView;

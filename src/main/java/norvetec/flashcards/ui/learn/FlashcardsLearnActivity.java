@@ -144,7 +144,7 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 			return;
 		}
 		// 学習対象の学習タイトルを取得
-		final Map<String, Object> item = getBillingHelper().getCard(parentId);
+		final Map<String, Object> item = getFlashcardsData().getCard(parentId);
 		productId = (String) item.get("product_id");
 		if (hasProductId()) {
 			series = (Integer) getDataHelper().getCardById(productId).get("series");
@@ -363,7 +363,7 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		if (updated) {
 			learnedUpdated = true;
 			// 学習演習の学習日時を更新
-			final CatalogBase flashcardsTable = getBillingHelper();
+			final CatalogBase flashcardsTable = getFlashcardsData();
 			final long flashcardsId = (long) flashcard.get("flashcards_id");
 			long flashcardsNow = System.currentTimeMillis();
 			if (1 > flashcardsNow) {

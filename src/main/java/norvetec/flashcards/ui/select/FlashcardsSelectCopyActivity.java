@@ -27,7 +27,7 @@ public class FlashcardsSelectCopyActivity extends FlashcardsSelectActivity {
       }
       // Recounted once after all copies finish; only the destination count changes, because
       // copying leaves the source cards in place.
-      getBillingHelper().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
+      getFlashcardsData().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
       showMessage(getString(R.string.copied).replace(".", "") + getString(R.string.exclamation_point));
       CrashlyticsLogger.logLabeled("FSCA", "onSelect: run: end");
     }).start();

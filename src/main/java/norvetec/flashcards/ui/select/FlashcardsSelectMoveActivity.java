@@ -31,8 +31,8 @@ public class FlashcardsSelectMoveActivity extends FlashcardsSelectActivity {
       }
       // A move changes both decks, so the source and the destination are each recounted after the
       // loop.
-      getBillingHelper().updateTotal(parentId, getAdHelper().countCards(parentId));
-      getBillingHelper().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
+      getFlashcardsData().updateTotal(parentId, getAdHelper().countCards(parentId));
+      getFlashcardsData().updateTotal(flashcardsId, getAdHelper().countCards(flashcardsId));
       // Every period is stripped so that the exclamation point ends the message.
       showMessage(getString(R.string.moved).replace(".", "") + getString(R.string.exclamation_point));
       CrashlyticsLogger.logLabeled("FSMA", "onSelect: run: end");

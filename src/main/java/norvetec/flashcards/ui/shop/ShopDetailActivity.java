@@ -324,7 +324,7 @@ public class ShopDetailActivity extends ShopState {
         }
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: title: " + title);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: mProductId: " + this.productId);
-        long flashcardsId = this.getBillingHelper().addCard(this.productId, title, 128, 0, 2);
+        long flashcardsId = this.getFlashcardsData().addCard(this.productId, title, 128, 0, 2);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: flashcardsId: " + flashcardsId);
         if (1 > flashcardsId) {
             this.showLongToast(R.string.saving_failed);
@@ -332,13 +332,13 @@ public class ShopDetailActivity extends ShopState {
             CrashlyticsLogger.logNamed("ShopDetailActivity", "download: run: end");
             return;
         }
-        this.getBillingHelper().updateSorting(flashcardsId, 16);
+        this.getFlashcardsData().updateSorting(flashcardsId, 16);
         for (Map<String, Object> card : this.items) {
             this.getAdHelper().insertCard(flashcardsId, frontText(card), frontNoteText(card), backText(card), backNoteText(card));
         }
         int total = this.getAdHelper().countCards(flashcardsId);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: total: " + total);
-        this.getBillingHelper().updateTotal(flashcardsId, total);
+        this.getFlashcardsData().updateTotal(flashcardsId, total);
         this.lastModified = this.getDataHelper().getDownloadedRowId(this.productId);
         this.status = this.getString(R.string.download_complete);
         Bundle bundle = new Bundle();
