@@ -18,7 +18,7 @@ public class CardSetCatalog extends CatalogBase {
 
     /**
      * Each card map needs "_id" (String) and "paid" (Boolean) for getStatus. Its "series" must
-     * match an ordinal in getSeriesTitle. "status" is added later at runtime by getCardById and
+     * match an ordinal in getSeriesTitle. "status" is added later at runtime by getCardSetById and
      * getCardSets.
      */
     public final static List<Map<String, Object>> worldFlagCards = new ArrayList<Map<String, Object>>() {
@@ -299,7 +299,7 @@ public class CardSetCatalog extends CatalogBase {
     };
 
     /**
-     * Position in this list is the index taken by getCardSets and the search order of getCardById.
+     * Position in this list is the index taken by getCardSets and the search order of getCardSetById.
      * The shown cards' "series" values equal their list's index here (world flags 0, elementary
      * English 1, kanji 3), and those same numbers select titles in getSeriesTitle, so reordering
      * the adds shifts both.
@@ -360,7 +360,7 @@ public class CardSetCatalog extends CatalogBase {
      * Looks up a card across all sets by "_id". It returns a copy with "status" filled in, or an
      * empty map for a null, empty or unknown id.
      */
-    public Map<String, Object> getCardById(String productId) {
+    public Map<String, Object> getCardSetById(String productId) {
         if (ReviewUtils.isNullOrEmpty(productId)) {
             return new HashMap<>();
         }
@@ -389,11 +389,11 @@ public class CardSetCatalog extends CatalogBase {
     }
 
     /**
-     * The status is computed twice here: once inside getCardById for every card, then again for
+     * The status is computed twice here: once inside getCardSetById for every card, then again for
      * the match. An unknown id yields "".
      */
     public String getStatusById(String productId) {
-        return getStatus(getCardById(productId));
+        return getStatus(getCardSetById(productId));
     }
 
     /**
@@ -443,11 +443,11 @@ public class CardSetCatalog extends CatalogBase {
         Cursor cursor = readableDatabase.query("flashcards", FlashcardsData.columns, "product_id = ?", selectionArgs, null, null, "_id DESC");
         Map<String, Object> deck;
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-            deck = data.toCard(cursor);
+            deck = data.toFlashcards(cursor);
         } else {
             deck = new HashMap<>();
         }
-        // The cursor is closed before returning on both paths. The map from toCard is used
+        // The cursor is closed before returning on both paths. The map from toFlashcards is used
         // afterwards, so it must not depend on the cursor.
         cursor.close();
         if (deck.isEmpty()) {
@@ -455,7 +455,7 @@ public class CardSetCatalog extends CatalogBase {
             // be greater than 0.
             return 0L;
         } else {
-            // This relies on toCard storing "_id" as a Long. Any other boxed type fails this cast.
+            // This relies on toFlashcards storing "_id" as a Long. Any other boxed type fails this cast.
             return (long) deck.get("_id");
         }
     }

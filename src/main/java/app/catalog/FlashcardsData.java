@@ -17,12 +17,12 @@ import java.util.Map;
 
 /**
  * Reads and writes rows of the flashcards table. Each card comes back as a Map keyed by column
- * name, with some stored values replaced by defaults in toCard.
+ * name, with some stored values replaced by defaults in toFlashcards.
  */
 public class FlashcardsData extends CatalogBase {
     /**
-     * getCard and querySorted fetch exactly these columns. toCard looks up every one except archive
-     * with getColumnIndexOrThrow, so dropping one of those makes toCard throw.
+     * getFlashcards and querySorted fetch exactly these columns. toFlashcards looks up every one except archive
+     * with getColumnIndexOrThrow, so dropping one of those makes toFlashcards throw.
      */
     public static final String[] columns = new String[] {
         "_id",
@@ -49,7 +49,7 @@ public class FlashcardsData extends CatalogBase {
      * Long.MAX_VALUE, so an unlearned card sorts first under learned_at DESC and last under ASC.
      * The zero timestamps are replaced by the current time in insert.
      */
-    public long addCard(String title, int learning_mode, int option, int option_studyplus) {
+    public long addFlashcards(String title, int learning_mode, int option, int option_studyplus) {
         return insert("", title, learning_mode, option, option_studyplus, 0, Long.MAX_VALUE, 0, 0, 0);
     }
 
@@ -121,7 +121,7 @@ public class FlashcardsData extends CatalogBase {
         return result;
     }
 
-    public long addCard(String product_id, String title, int learning_mode, int option, int option_studyplus) {
+    public long addFlashcards(String product_id, String title, int learning_mode, int option, int option_studyplus) {
         return insert(product_id, title, learning_mode, option, option_studyplus, 0, Long.MAX_VALUE, 0, 0, 0);
     }
 
@@ -238,7 +238,7 @@ public class FlashcardsData extends CatalogBase {
     /**
      * A missing id yields an empty map, never null, so callers test for the key or emptiness.
      */
-    public Map<String, Object> getCard(long id) {
+    public Map<String, Object> getFlashcards(long id) {
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
         String selection = "_id = ?";
         String[] selectionArgs = new String[] { Long.toString(id) };
@@ -256,7 +256,7 @@ public class FlashcardsData extends CatalogBase {
                 orderBy
         );
         if (0 < cursor.getCount() && cursor.moveToFirst()) {
-            result = toCard(cursor);
+            result = toFlashcards(cursor);
         } else {
             result = new HashMap<>();
         }
@@ -269,7 +269,7 @@ public class FlashcardsData extends CatalogBase {
      * with no direction bit gets one by the same rule as getSorting. getInt reads SQL NULL as 0,
      * so NULL columns get these defaults too.
      */
-    public final Map<String, Object> toCard(Cursor cursor) {
+    public final Map<String, Object> toFlashcards(Cursor cursor) {
         long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         String product_id = cursor.getString(cursor.getColumnIndexOrThrow("product_id"));
         String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
@@ -327,7 +327,7 @@ public class FlashcardsData extends CatalogBase {
     }
 
     /**
-     * A card is unassigned when product_id is "" or NULL, which covers cards made by the addCard
+     * A set is unassigned when product_id is "" or NULL, which covers sets made by the addFlashcards
      * overload without a product id.
      */
     public List<Map<String, Object>> listUnassigned(int sorting) {
@@ -367,7 +367,7 @@ public class FlashcardsData extends CatalogBase {
      * The low bits pick the sort key and 0x10 or 0x20 picks the direction. For example, 33 becomes
      * key 1 DESC and 22 becomes key 6 ASC. If neither direction bit is set, the XOR below adds
      * 0x20 instead of clearing it, so the key falls to the default branch. Callers should pass a
-     * value already normalized by getSorting or toCard.
+     * value already normalized by getSorting or toFlashcards.
      */
     public List<Map<String, Object>> querySorted(String selection, String[] selectionArgs, int sorting) {
         String direction = "DESC";
@@ -409,7 +409,7 @@ public class FlashcardsData extends CatalogBase {
         );
         if (0 < cursor.getCount() && cursor.moveToFirst()) {
             do {
-                result.add(toCard(cursor));
+                result.add(toFlashcards(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -32,7 +32,7 @@ public class CardJobsTest extends AppTestBase {
     private final AdHelper cards = new AdHelper(RuntimeEnvironment.getApplication());
 
     private long deckWith(String title, String... fronts) {
-        long deckId = decks.addCard(title, 0x80, 0, 1);
+        long deckId = decks.addFlashcards(title, 0x80, 0, 1);
         for (String front : fronts) {
             cards.insertCard(deckId, front, front + " note", front + " back", "");
         }
@@ -45,7 +45,7 @@ public class CardJobsTest extends AppTestBase {
     }
 
     private int total(long deckId) {
-        return (int) decks.getCard(deckId).get("total");
+        return (int) decks.getFlashcards(deckId).get("total");
     }
 
     @Test
@@ -62,10 +62,10 @@ public class CardJobsTest extends AppTestBase {
         click(deck, R.id.sort_layout_item);
         dialogView(R.id.bottom_sheet_front_side).performClick();
         settle();
-        int sorting = (int) decks.getCard(deckId).get("sorting");
+        int sorting = (int) decks.getFlashcards(deckId).get("sorting");
         assertEquals(2, sorting & 0x0f);
         click(deck, R.id.sort_layout_direction);
-        int flipped = (int) decks.getCard(deckId).get("sorting");
+        int flipped = (int) decks.getFlashcards(deckId).get("sorting");
         assertEquals(sorting & 0x30, 0x30 - (flipped & 0x30));
         String shown = rowsText(deck);
         boolean ascending = 0 != (flipped & 0x10);

@@ -42,9 +42,9 @@ public class DataLayerTest extends AppTestBase {
         decks.setSorting(0x10);
         assertEquals(0x10, new FlashcardsData(app).getSorting());
 
-        long id = decks.addCard("t", 0, 0, 0);
+        long id = decks.addFlashcards("t", 0, 0, 0);
         DatabaseHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE flashcards SET sorting = 4, option_studyplus = NULL, archive = NULL");
-        Map<String, Object> deck = decks.getCard(id);
+        Map<String, Object> deck = decks.getFlashcards(id);
         assertEquals(0x14, deck.get("sorting"));
         assertEquals(2, deck.get("option_studyplus"));
         assertEquals(0x80, deck.get("learning_mode"));
@@ -55,27 +55,27 @@ public class DataLayerTest extends AppTestBase {
     @Test
     public void insertFallsBackOnTimestampsAndListsUnassignedDecks() {
         long before = System.currentTimeMillis();
-        long mine = decks.addCard("mine", 1, 0, 1);
-        decks.addCard("shop_id", "bought", 1, 0, 1);
+        long mine = decks.addFlashcards("mine", 1, 0, 1);
+        decks.addFlashcards("shop_id", "bought", 1, 0, 1);
         long dated = decks.insert("", "dated", 1, 0, 1, 0, 5L, 100L, 0, 0);
-        Map<String, Object> first = decks.getCard(mine);
+        Map<String, Object> first = decks.getFlashcards(mine);
         assertTrue((long) first.get("created_at") >= before);
         assertEquals(first.get("created_at"), first.get("updated_at"));
         assertEquals(first.get("updated_at"), first.get("saved_at"));
         assertEquals(Long.MAX_VALUE, first.get("learned_at"));
-        Map<String, Object> old = decks.getCard(dated);
+        Map<String, Object> old = decks.getFlashcards(dated);
         assertEquals(100L, old.get("created_at"));
         assertEquals(100L, old.get("saved_at"));
         assertEquals(List.of("dated", "mine"), values(decks.listUnassigned(0x16), "title"));
         assertEquals(List.of("bought", "dated", "mine"), values(decks.listByArchive(0x16, 0), "title"));
         assertTrue(decks.archive(mine, 1));
         assertEquals(List.of("mine"), values(decks.listByArchive(0x20, 1), "title"));
-        assertTrue(decks.getCard(12345).isEmpty());
+        assertTrue(decks.getFlashcards(12345).isEmpty());
     }
 
     @Test
     public void cardSortKeysAndCorrectRate() {
-        long deck = decks.addCard("d", 1, 0, 1);
+        long deck = decks.addFlashcards("d", 1, 0, 1);
         long b = cards.insertCard(deck, "b", "", "y", "", 4, 1, 3, 1, 3000L, 1000L, 3000L, 0);
         cards.insertCard(deck, "a", "", "z", "", 4, 3, 1, 4, 1000L, 2000L, 1000L, 0);
         cards.insertCard(deck, "c", "", "x", "", 0, 0, 0, 0, Long.MAX_VALUE, 3000L, 2000L, 0);
@@ -96,11 +96,11 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(app.getString(R.string.paid), catalog.getStatusById("english_for_elementary_143_ja"));
         catalog.setNotDownloaded("english_for_elementary_143_ja", true);
         assertEquals(app.getString(R.string.not_downloaded), catalog.getStatusById("english_for_elementary_143_ja"));
-        long id = decks.addCard("english_for_elementary_143_ja", "143", 1, 0, 2);
+        long id = decks.addFlashcards("english_for_elementary_143_ja", "143", 1, 0, 2);
         assertEquals(id, catalog.getDownloadedRowId("english_for_elementary_143_ja"));
         assertEquals(app.getString(R.string.download_complete), catalog.getStatusById("english_for_elementary_143_ja"));
         assertEquals("", catalog.getStatusById("unknown"));
-        assertEquals(5, catalog.getCardById("junior_high_school_first_grade_english_word_verb_ja").get("series"));
+        assertEquals(5, catalog.getCardSetById("junior_high_school_first_grade_english_word_verb_ja").get("series"));
         assertEquals(CardSetCatalog.getSeriesTitle(app, 4), app.getString(R.string.korean_basic_flashcards) + " " + app.getString(R.string.series));
         assertEquals("", CardSetCatalog.getSeriesTitle(app, 6));
     }

@@ -35,7 +35,7 @@ public class DeckJobsTest extends AppTestBase {
     }
 
     private long addDeck(String title) {
-        return new FlashcardsData(org.robolectric.RuntimeEnvironment.getApplication()).addCard(title, 0x80, 0, 1);
+        return new FlashcardsData(org.robolectric.RuntimeEnvironment.getApplication()).addFlashcards(title, 0x80, 0, 1);
     }
 
     @Test
@@ -91,14 +91,14 @@ public class DeckJobsTest extends AppTestBase {
         title.setText("Nouns 2");
         ((CheckBox) edit.findViewById(R.id.flashcards_edit_learning_mode_all_words)).setChecked(true);
         menu(edit, R.id.action_save);
-        Map<String, Object> deck = new FlashcardsData(edit).getCard(id);
+        Map<String, Object> deck = new FlashcardsData(edit).getFlashcards(id);
         assertEquals("Nouns 2", deck.get("title"));
         assertEquals(0x01, deck.get("learning_mode"));
 
         FlashcardsEditActivity again = start(FlashcardsEditActivity.class,
                 new Intent().putExtra("norvetec.intent.extra.ID", id));
         menu(again, R.id.action_delete);
-        assertTrue(new FlashcardsData(again).getCard(id).isEmpty());
+        assertTrue(new FlashcardsData(again).getFlashcards(id).isEmpty());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class DeckJobsTest extends AppTestBase {
         row(archive2, "Old deck").performLongClick();
         settle();
         actionItem(archive2, R.id.action_delete);
-        assertTrue(new FlashcardsData(archive2).getCard(id).isEmpty());
+        assertTrue(new FlashcardsData(archive2).getFlashcards(id).isEmpty());
     }
 
     @Test

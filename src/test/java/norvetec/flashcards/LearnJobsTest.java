@@ -35,7 +35,7 @@ public class LearnJobsTest extends AppTestBase {
     private final AdHelper cards = new AdHelper(app);
 
     private long deck(int mode, int studyplus, String... fronts) {
-        long deckId = decks.addCard("Learn me", mode, 0, studyplus);
+        long deckId = decks.addFlashcards("Learn me", mode, 0, studyplus);
         for (String front : fronts) {
             cards.insertCard(deckId, front, "", front + " back", "");
         }
@@ -94,7 +94,7 @@ public class LearnJobsTest extends AppTestBase {
         assertEquals(1, wrong.get("level"));
         assertTrue(learn.isCompleteVisible());
         assertEquals(learn.getString(R.string.learned) + "!", ((TextView) learn.findViewById(R.id.complete_message)).getText().toString());
-        assertTrue((long) decks.getCard(deckId).get("learned_at") <= System.currentTimeMillis());
+        assertTrue((long) decks.getFlashcards(deckId).get("learned_at") <= System.currentTimeMillis());
     }
 
     @Test

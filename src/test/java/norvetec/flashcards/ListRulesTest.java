@@ -66,9 +66,9 @@ public class ListRulesTest extends AppTestBase {
 
     @Test
     public void learningModeLabelsOnDeckRows() {
-        decks.addCard("curve", 0, 0, 1);
-        decks.addCard("both", 0x04 | 0x08 | 0x20, 0, 1);
-        decks.addCard("missed", 0x02 | 0x04 | 0x40, 0, 1);
+        decks.addFlashcards("curve", 0, 0, 1);
+        decks.addFlashcards("both", 0x04 | 0x08 | 0x20, 0, 1);
+        decks.addFlashcards("missed", 0x02 | 0x04 | 0x40, 0, 1);
         FlashcardsListActivity list = start(FlashcardsListActivity.class, new Intent());
         assertTrue(text(row(list, "curve")).contains(app.getString(R.string.based_on_forgetting_curve)));
         assertTrue(text(row(list, "both")).contains(app.getString(R.string.incorrect_ans) + ", " + app.getString(R.string.correct_ans)));
@@ -80,7 +80,7 @@ public class ListRulesTest extends AppTestBase {
     @Test
     public void adRowsSitAtOneAndTwelve() {
         for (int i = 0; i < 12; i++) {
-            decks.addCard("deck " + i, 0x80, 0, 1);
+            decks.addFlashcards("deck " + i, 0x80, 0, 1);
         }
         FlashcardsListActivity list = start(FlashcardsListActivity.class, new Intent());
         RecyclerView.Adapter<?> adapter = ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
@@ -119,7 +119,7 @@ public class ListRulesTest extends AppTestBase {
 
     @Test
     public void correctAnswersRaiseLevelsOnlyAfterTheirInterval() {
-        long deckId = decks.addCard("levels", 0x01, 0, 1);
+        long deckId = decks.addFlashcards("levels", 0x01, 0, 1);
         AdHelper cards = new AdHelper(app);
         long now = System.currentTimeMillis();
         long day = 86400000L;

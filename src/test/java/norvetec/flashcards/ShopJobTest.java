@@ -70,7 +70,7 @@ public class ShopJobTest extends AppTestBase {
         settle();
         assertTrue(detail.isCompleteVisible());
         long deckId = new CardSetCatalog(app).getDownloadedRowId("hard_to_read_kanji_quiz_bird_name_ja");
-        Map<String, Object> deck = new FlashcardsData(app).getCard(deckId);
+        Map<String, Object> deck = new FlashcardsData(app).getFlashcards(deckId);
         assertEquals("難読漢字クイズ 鳥の名前", deck.get("title"));
         assertEquals(4, deck.get("total"));
         assertEquals(4, new AdHelper(app).countCards(deckId));

@@ -221,7 +221,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         // Sorting and title are applied synchronously from the stored deck. The cards then load on
         // a new thread.
-        this.applySorting(this.getFlashcardsData().getCard(this.flashcardsId));
+        this.applySorting(this.getFlashcardsData().getFlashcards(this.flashcardsId));
 
         CrashlyticsLogger.logLabeled(tagName, "applySorting: end");
 
@@ -600,7 +600,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     public void fetchFlashcards() {
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: start");
 
-        Map<String, Object> v = getFlashcardsData().getCard(this.flashcardsId);
+        Map<String, Object> v = getFlashcardsData().getFlashcards(this.flashcardsId);
         this.titleText = (String) v.get("title");
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTitle: " + this.titleText);
         FirebaseCrashlytics.getInstance().setCustomKey("flashcards_title", this.titleText);
@@ -642,7 +642,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         // The 2 bit of the deck's option sets displayFlip, which swaps the side shown first. parentId
         // holds the same id as flashcardsId.
-        this.displayFlip = (((int) getFlashcardsData().getCard(this.parentId).get("option")) & 2) == 2;
+        this.displayFlip = (((int) getFlashcardsData().getFlashcards(this.parentId).get("option")) & 2) == 2;
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mDisplayFlip: " + this.displayFlip);
 
         runOnUiThread(() -> {
@@ -731,7 +731,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         // flashcardsId and parentId hold the same deck id.
         this.flashcardsId = this.parentId = intent.getLongExtra("norvetec.intent.extra.ID", 0L);
-        Map<String, Object> flashcards = getFlashcardsData().getCard(this.flashcardsId);
+        Map<String, Object> flashcards = getFlashcardsData().getFlashcards(this.flashcardsId);
         this.titleText = (String) flashcards.get("title");
 
         // The views must exist before the sort bar visibility and applySorting below use them.
@@ -745,7 +745,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                 this.emptyView.setVisibility(View.GONE);
             }
 
-            HashMap<String, Object> items = (HashMap<String, Object>) getDataHelper().getCardById(this.productId);
+            HashMap<String, Object> items = (HashMap<String, Object>) getDataHelper().getCardSetById(this.productId);
 
             this.series = (Integer) items.get("series");
             this.languageTag = (String) items.get("locale");

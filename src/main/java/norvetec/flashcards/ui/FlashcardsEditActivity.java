@@ -211,7 +211,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
             parentId = intent.getLongExtra("norvetec.intent.extra.ID", 0L);
             // The map must hold learning_mode, option and option_studyplus as Integer values; the
             // (int) casts unbox them and fail on null.
-            Map<String, Object> intentFlashcards = getFlashcardsData().getCard(parentId);
+            Map<String, Object> intentFlashcards = getFlashcardsData().getFlashcards(parentId);
             productId = (String) intentFlashcards.get("product_id");
             // When a product_id is present the title form is hidden. The title loaded below is
             // still what gets saved.
@@ -376,8 +376,8 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
                     }
                     int inputOption = getOptionFlags();
                     int inputOptionStudyPlus = (studyPlusSwitch.isChecked()) ? 2 : 1;
-                    long flashcardsId = getFlashcardsData().addCard(title, inputLearningMode, inputOption, inputOptionStudyPlus);
-                    // addCard signals failure with -1. Any id of 0 or more counts as
+                    long flashcardsId = getFlashcardsData().addFlashcards(title, inputLearningMode, inputOption, inputOptionStudyPlus);
+                    // addFlashcards signals failure with -1. Any id of 0 or more counts as
                     // created.
                     if (-1L < flashcardsId) {
                         changed = true;

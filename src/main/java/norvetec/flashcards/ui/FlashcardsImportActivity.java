@@ -412,7 +412,7 @@ public class FlashcardsImportActivity extends CsvImporter {
             if (nameMaxLength < titleText.length()) {
                 titleText = titleText.substring(0, nameMaxLength);
             }
-            long flashcardSetId = getFlashcardsData().addCard(titleText, 128, 0, 2);
+            long flashcardSetId = getFlashcardsData().addFlashcards(titleText, 128, 0, 2);
             // An id below 1 means the set row was not created, so no cards are inserted.
             if (1 > flashcardSetId) {
                 showLongToast(R.string.saving_failed);

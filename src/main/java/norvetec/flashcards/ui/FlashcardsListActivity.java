@@ -181,7 +181,6 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
                 }
 
                 Uri uri = data.getData();
-                String message = "onActivityResult: uri: " + uri;
 
                 // csvファイルをImportする
                 Intent intent = new Intent(activity, FlashcardsImportActivity.class);
@@ -218,10 +217,9 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
 
         // レビュー済みの場合は対象外
         if (!reviewed) {
-            boolean withinWeekAndMoreThreeTimes = true;
+            boolean recentLaunches = true;
 
             JSONArray history = ReviewUtils.getHistory(activity);
-            history.length();
             // The review dialog is offered only once five launches are recorded and every one of
             // them is under three days old; with fewer than five entries it is never shown.
             if (5 <= history.length()) {
@@ -239,16 +237,16 @@ public class FlashcardsListActivity extends FlashcardsArchiveActivity {
                     long elapsed = System.currentTimeMillis() - date;
                     // 1000 * 60 * 60 * 24 * 3
                     if (259200000 < elapsed) {
-                        withinWeekAndMoreThreeTimes = false;
+                        recentLaunches = false;
 
                         break;
                     }
                 }
             } else {
-                withinWeekAndMoreThreeTimes = false;
+                recentLaunches = false;
             }
 
-            needReviewDialog = withinWeekAndMoreThreeTimes;
+            needReviewDialog = recentLaunches;
         }
 
         if (needReviewDialog) {

@@ -144,10 +144,10 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 			return;
 		}
 		// 学習対象の学習タイトルを取得
-		final Map<String, Object> item = getFlashcardsData().getCard(parentId);
+		final Map<String, Object> item = getFlashcardsData().getFlashcards(parentId);
 		productId = (String) item.get("product_id");
 		if (hasProductId()) {
-			series = (Integer) getDataHelper().getCardById(productId).get("series");
+			series = (Integer) getDataHelper().getCardSetById(productId).get("series");
 		}
 		titleText = (String) item.get("title");
 		setTitle(titleText);

@@ -219,7 +219,7 @@ public class ShopDetailActivity extends ShopState {
             this.productId = intent.getStringExtra("norvetec.intent.extra.ID");
         }
         if(!ReviewUtils.isNullOrEmpty(productId)){
-            HashMap<String, Object> product = (HashMap<String, Object>) this.getDataHelper().getCardById(productId);
+            HashMap<String, Object> product = (HashMap<String, Object>) this.getDataHelper().getCardSetById(productId);
             product.put("view_type", 16);
             this.titleText = (String) product.get("title");
             this.series = (Integer) product.get("series");
@@ -324,7 +324,7 @@ public class ShopDetailActivity extends ShopState {
         }
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: title: " + title);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: mProductId: " + this.productId);
-        long flashcardsId = this.getFlashcardsData().addCard(this.productId, title, 128, 0, 2);
+        long flashcardsId = this.getFlashcardsData().addFlashcards(this.productId, title, 128, 0, 2);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: flashcardsId: " + flashcardsId);
         if (1 > flashcardsId) {
             this.showLongToast(R.string.saving_failed);
