@@ -67,8 +67,8 @@ public class FlashcardsSelectActivity extends FlashcardsListActivity2 {
                 final String flashcardsTitle = (String) flashcards.get("title");
                 final TextView flashcardsListItemTitleTextView = itemView.findViewById(R.id.flashcards_list_item_title);
                 flashcardsListItemTitleTextView.setText(flashcardsTitle);
-                final ImageView flashcardsListItemDetachImageView = itemView.findViewById(R.id.flashcards_list_item_edit);
-                flashcardsListItemDetachImageView.setVisibility(View.GONE);
+                final ImageView flashcardsListItemEditImageView = itemView.findViewById(R.id.flashcards_list_item_edit);
+                flashcardsListItemEditImageView.setVisibility(View.GONE);
                 final int total = (Integer) flashcards.get("total");
                 final TextView flashcardsListItemTotalTextView = itemView.findViewById(R.id.flashcards_list_item_total);
                 flashcardsListItemTotalTextView.setText(String.valueOf(total));

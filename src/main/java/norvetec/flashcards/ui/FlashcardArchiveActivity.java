@@ -34,7 +34,6 @@ import app.logging.ReviewUtils;
 import norvetec.flashcards.BaseApplication;
 import norvetec.flashcards.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -178,31 +177,31 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         return false;
     }
 
-    public final void applySorting(Map<String, Object> v) {
+    public final void applySorting(Map<String, Object> flashcards) {
         CrashlyticsLogger.logLabeled(tagName, "applySorting: start");
 
-        CrashlyticsLogger.logLabeled(tagName, "applySorting: flashcards: " + v);
+        CrashlyticsLogger.logLabeled(tagName, "applySorting: flashcards: " + flashcards);
 
         // An empty map leaves sorting and title unchanged.
-        if (v.isEmpty()) {
+        if (flashcards.isEmpty()) {
             CrashlyticsLogger.logLabeled(tagName, "applySorting: end");
             return;
         }
 
         // Unboxing throws if the map has no sorting entry.
-        this.sortFlags = (int) v.get("sorting");
+        this.sortFlags = (int) flashcards.get("sorting");
         CrashlyticsLogger.logLabeled(tagName, "applySorting: mSorting: " + this.sortFlags);
 
         FirebaseCrashlytics.getInstance().setCustomKey("flashcard_sorting", this.sortFlags);
 
-        int mSorting;
+        int sortKey;
         if (isSortAscending()) {
-            mSorting = this.sortFlags ^ 0x10;
+            sortKey = this.sortFlags ^ 0x10;
         } else {
-            mSorting = this.sortFlags ^ 0x20;
+            sortKey = this.sortFlags ^ 0x20;
         }
 
-        this.titleView.setText(getSortIndexName(mSorting));
+        this.titleView.setText(getSortIndexName(sortKey));
 
         updateSortDirectionIcon();
 
@@ -600,8 +599,8 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
     public void fetchFlashcards() {
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: start");
 
-        Map<String, Object> v = getFlashcardsData().getFlashcards(this.flashcardsId);
-        this.titleText = (String) v.get("title");
+        Map<String, Object> row = getFlashcardsData().getFlashcards(this.flashcardsId);
+        this.titleText = (String) row.get("title");
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTitle: " + this.titleText);
         FirebaseCrashlytics.getInstance().setCustomKey("flashcards_title", this.titleText);
 
@@ -745,10 +744,10 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                 this.emptyView.setVisibility(View.GONE);
             }
 
-            HashMap<String, Object> items = (HashMap<String, Object>) getDataHelper().getCardSetById(this.productId);
+            Map<String, Object> cardSet = getDataHelper().getCardSetById(this.productId);
 
-            this.series = (Integer) items.get("series");
-            this.languageTag = (String) items.get("locale");
+            this.series = (Integer) cardSet.get("series");
+            this.languageTag = (String) cardSet.get("locale");
         }
 
         this.total = (int) flashcards.get("total");

@@ -43,7 +43,6 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -219,7 +218,7 @@ public class ShopDetailActivity extends ShopState {
             this.productId = intent.getStringExtra("norvetec.intent.extra.ID");
         }
         if(!ReviewUtils.isNullOrEmpty(productId)){
-            HashMap<String, Object> product = (HashMap<String, Object>) this.getDataHelper().getCardSetById(productId);
+            Map<String, Object> product = this.getDataHelper().getCardSetById(productId);
             product.put("view_type", 16);
             this.titleText = (String) product.get("title");
             this.series = (Integer) product.get("series");
