@@ -299,7 +299,8 @@ public class CardSetCatalog extends CatalogBase {
     };
 
     /**
-     * Position in this list is the index taken by getCardSets and the search order of getCardSetById.
+     * Position in this list is the index taken by getCardSets and the search order of
+     * getCardSetById.
      * The shown cards' "series" values equal their list's index here (world flags 0, elementary
      * English 1, kanji 3), and those same numbers select titles in getSeriesTitle, so reordering
      * the adds shifts both.
@@ -455,7 +456,8 @@ public class CardSetCatalog extends CatalogBase {
             // be greater than 0.
             return 0L;
         } else {
-            // This relies on toFlashcards storing "_id" as a Long. Any other boxed type fails this cast.
+            // This relies on toFlashcards storing "_id" as a Long. Any other boxed type fails this
+            // cast.
             return (long) deck.get("_id");
         }
     }

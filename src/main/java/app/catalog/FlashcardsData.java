@@ -21,8 +21,8 @@ import java.util.Map;
  */
 public class FlashcardsData extends CatalogBase {
     /**
-     * getFlashcards and querySorted fetch exactly these columns. toFlashcards looks up every one except archive
-     * with getColumnIndexOrThrow, so dropping one of those makes toFlashcards throw.
+     * getFlashcards and querySorted fetch exactly these columns. toFlashcards looks up every one
+     * except archive with getColumnIndexOrThrow, so dropping one of those makes toFlashcards throw.
      */
     public static final String[] columns = new String[] {
         "_id",
@@ -327,8 +327,8 @@ public class FlashcardsData extends CatalogBase {
     }
 
     /**
-     * A set is unassigned when product_id is "" or NULL, which covers sets made by the addFlashcards
-     * overload without a product id.
+     * A set is unassigned when product_id is "" or NULL, which covers sets made by the
+     * addFlashcards overload without a product id.
      */
     public List<Map<String, Object>> listUnassigned(int sorting) {
         String selection = "product_id = ? OR product_id IS NULL";
@@ -339,8 +339,8 @@ public class FlashcardsData extends CatalogBase {
     public int getSorting() {
         String key = context.getString(R.string.shared_preferences_key_flashcards_sorting);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // 33 is 0x20 | 1, meaning key 1 in descending order, which querySorted runs as learned_at DESC,
-        // created_at DESC.
+        // 33 is 0x20 | 1, meaning key 1 in descending order, which querySorted runs as
+        // learned_at DESC, created_at DESC.
         int sorting = 33;
         sorting = preferences.getInt(key, sorting);
         if (0 != (sorting & 0x10) || 0 != (sorting & 0x20)) {

@@ -98,7 +98,7 @@ public class LearnFragment extends Fragment {
         if (flipped) {
             if (frontSide) {
                 if (activity.hasProductId()) {
-                    // Text size changes only when the activity has query text. The front uses the
+                    // Text size changes only when the activity has a product id. The front uses the
                     // font-adjusted large size; the back uses the plain dimension size.
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
                 }

@@ -446,8 +446,8 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
                 final TextView frontAndBack = rootView.findViewById(R.id.flashcard_list_item_front_and_back);
                 final TextView frontAndBackNote = rootView.findViewById(R.id.flashcard_list_item_front_and_back_note);
-                // The back is shown when exactly one of flip and displayFlip is true, otherwise the
-                // front. Text size changes only when there is query text.
+                // The back is shown when exactly one of flip and displayFlip is true, otherwise
+                // the front. Text size changes only when there is a product id.
                 if (flip) {
                     String text;
                     String note;
@@ -568,8 +568,8 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
                 if (!hasProductId()) {
                     // A long press toggles selection and returns true, which consumes the event so
-                    // the tap handler does not also run. With query text neither this nor the edit
-                    // icon is offered.
+                    // the tap handler does not also run. With a product id neither this nor the
+                    // edit icon is offered.
                     rootView.setOnLongClickListener((v) -> {
                         if (isCheckedItem(item)) {
                             setItemUnchecked(editItem, item);
@@ -639,8 +639,8 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         this.total = flashcards.size();
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mTotal: " + this.total);
 
-        // The 2 bit of the deck's option sets displayFlip, which swaps the side shown first. parentId
-        // holds the same id as flashcardsId.
+        // The 2 bit of the deck's option sets displayFlip, which swaps the side shown first.
+        // parentId holds the same id as flashcardsId.
         this.displayFlip = (((int) getFlashcardsData().getFlashcards(this.parentId).get("option")) & 2) == 2;
         CrashlyticsLogger.logLabeled(tagName, "getFlashcards: run: mDisplayFlip: " + this.displayFlip);
 
@@ -759,7 +759,8 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
 
         applySorting(flashcards);
 
-        // displayFlip is only set to true here. fetchFlashcards later recomputes it from the same bit.
+        // displayFlip is only set to true here. fetchFlashcards later recomputes it from the same
+        // bit.
         if ((((int) flashcards.get("option")) & 2) == 2) {
             this.displayFlip = true;
         }

@@ -53,7 +53,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
     });
 
     // After 250 ms the button is long-clicked, but only while total is 0. The check runs at
-    // fire time, so a mode change within the delay suppresses it.
+    // fire time, so a count set within the delay suppresses it.
     new Handler().postDelayed(() -> {
       if (0 < total) {
         return;
@@ -64,8 +64,8 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
 
   @Override
   public void bindFooter(View view) {
-    // View mode 0 shows the text footer, any other mode shows the logo. The series title is set
-    // only when query text is present.
+    // A total of 0 shows the text footer, any other total shows the logo. The series title is
+    // set only when a product id is present.
     if (0 == total) {
       view.findViewById(R.id.flashcard_list_footer_text).setVisibility(View.VISIBLE);
       view.findViewById(R.id.flashcard_list_footer_logo).setVisibility(View.GONE);
@@ -99,8 +99,8 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
   @Override
   public boolean onCreateOptionsMenu(final Menu menu) {
     getMenuInflater().inflate(R.menu.menu_flashcard_list, menu);
-    // With query text present, export is hidden. Detail is shown only when both the set's language
-    // tag and the device are Japanese.
+    // With a product id present, export is hidden. Detail is shown only when both the set's
+    // language tag and the device are Japanese.
     final boolean isDownloaded = hasProductId();
     if (isDownloaded) {
       menu.findItem(R.id.action_export).setVisible(false);

@@ -106,21 +106,21 @@ public abstract class BaseActivity extends BillingActivity {
         if (null == layoutManager) {
             return;
         }
-        int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int position = layoutManager.findFirstVisibleItemPosition();
         // Starting from 20, the positions visited are 19, 17, 13, 5 and 0, posted at 0, 100, 200,
         // 300 and 400 ms. From 0 or below, nothing is posted.
         int granularity = 1;
         // step back towards the top with doubling steps, 100 ms apart
-        for (int i = 0; 0 < lastVisibleItemPosition; i++) {
-            lastVisibleItemPosition = lastVisibleItemPosition - granularity;
-            if (lastVisibleItemPosition < 0) {
-                lastVisibleItemPosition = 0;
+        for (int i = 0; 0 < position; i++) {
+            position = position - granularity;
+            if (position < 0) {
+                position = 0;
             }
-            int finalY = lastVisibleItemPosition;
+            int target = position;
             // The posted task reads this.recyclerView when it runs, not the local copy checked
             // above.
             new Handler().postDelayed(() -> {
-                this.recyclerView.scrollToPosition(finalY);
+                this.recyclerView.scrollToPosition(target);
                 ReviewUtils.smoothScrollToTop(activity, this.recyclerView);
             }, i * 100);
             granularity = granularity * 2;

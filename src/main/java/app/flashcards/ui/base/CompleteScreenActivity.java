@@ -56,8 +56,8 @@ public class CompleteScreenActivity extends BaseActivity {
                 // ads_container.
                 if (completeAdView == null) {
                     completeAdView = BaseApplication.buildAdMediumRectangleBanner(activity, R.string.ad_mob_ad_unit_id_complete);
-                    // If no banner is built, completeAdView stays null and the next showAds call tries
-                    // again.
+                    // If no banner is built, completeAdView stays null and the next showAds call
+                    // tries again.
                     if (completeAdView != null) {
                         ViewGroup adsContainer = adView.findViewById(R.id.ads_container);
                         adsContainer.addView(completeAdView);

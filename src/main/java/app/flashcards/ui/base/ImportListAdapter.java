@@ -87,8 +87,8 @@ public class ImportListAdapter extends AdAdapter {
                 }
                 TextView frontAndBackTextView = view.findViewById(R.id.flashcard_list_item_front_and_back);
                 TextView frontAndBackNoteTextView = view.findViewById(R.id.flashcard_list_item_front_and_back_note);
-                // While displayFlip is false, flip shows the back and no flip shows the front. A true
-                // displayFlip swaps the sides. An empty note hides the note view.
+                // While displayFlip is false, flip shows the back and no flip shows the front. A
+                // true displayFlip swaps the sides. An empty note hides the note view.
                 if (flip) {
                     String frontOrBackSrc = activity.displayFlip ? front : back;
                     String frontOrBackNoteSrc = activity.displayFlip ? frontNote : backNote;
@@ -113,15 +113,11 @@ public class ImportListAdapter extends AdAdapter {
                 // The click toggles "flip" in the item map and rewrites both views directly, so
                 // the side shown survives rebinding without notifying the adapter.
                 view.setOnClickListener(v -> {
-                    String frontText = front;
-                    String backText = back;
-                    String frontNoteText = frontNote;
-                    String backNoteText = backNote;
                     boolean flippedOfTheItem = (boolean) item.get("flip");
                     if (flippedOfTheItem) {
                         item.put("flip", false);
-                        String frontOrBackSrc = activity.displayFlip ? backText : frontText;
-                        String frontOrBackNoteSrc = activity.displayFlip ? backNoteText : frontNoteText;
+                        String frontOrBackSrc = activity.displayFlip ? back : front;
+                        String frontOrBackNoteSrc = activity.displayFlip ? backNote : frontNote;
                         frontAndBackTextView.setText(frontOrBackSrc);
                         if ("".equals(frontOrBackNoteSrc)) {
                             frontAndBackNoteTextView.setVisibility(View.GONE);
@@ -131,8 +127,8 @@ public class ImportListAdapter extends AdAdapter {
                         }
                     } else {
                         item.put("flip", true);
-                        String frontOrBackSrc = activity.displayFlip ? frontText : backText;
-                        String frontOrBackNoteSrc = activity.displayFlip ? frontNoteText : backNoteText;
+                        String frontOrBackSrc = activity.displayFlip ? front : back;
+                        String frontOrBackNoteSrc = activity.displayFlip ? frontNote : backNote;
                         frontAndBackTextView.setText(frontOrBackSrc);
                         if ("".equals(frontOrBackNoteSrc)) {
                             frontAndBackNoteTextView.setVisibility(View.GONE);

@@ -36,8 +36,8 @@ public class ShopSeriesAdapter extends AdAdapter {
     // Item count: header, items, footer and, when ads are shown, one ad slot per ten items.
     @Override
     public int getItemCount() {
-        // Position 0 is always the header, even when shopItems is empty, so the count is never below
-        // two.
+        // Position 0 is always the header, even when shopItems is empty, so the count is never
+        // below two.
         int count = 1; // HeaderItem
         count += activity.shopItems.size();
         count += 1; // FooterItem
