@@ -241,19 +241,18 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
               learningModeFlags = 0x80;
             }
             String learningModeText = "";
-            int learningModeResId;
             TextView learningModeTextView = v.findViewById(R.id.flashcards_list_item_learning_mode_top);
             // 0x80, 1 and 2 are exclusive for display, and the first match wins. 4 and 8 are
             // appended to whatever was chosen.
             if ((learningModeFlags & 0x80) == 0x80) {
-              learningModeText = (learningModeResId = R.string.based_on_forgetting_curve) > 0 ? getString(learningModeResId) : "";
+              learningModeText = getString(R.string.based_on_forgetting_curve);
             } else if ((learningModeFlags & 1) == 1) {
-              learningModeText = (learningModeResId = R.string.all_flashcards) > 0 ? getString(learningModeResId) : "";
+              learningModeText = getString(R.string.all_flashcards);
             } else if ((learningModeFlags & 2) == 2) {
-              learningModeText = (learningModeResId = R.string.not_yet_learned_flashcards) > 0 ? getString(learningModeResId) : "";
+              learningModeText = getString(R.string.not_yet_learned_flashcards);
             }
             if ((learningModeFlags & 4) == 4) {
-              learningModeText = !"".equals(learningModeText) ? new StringBuilder().append(learningModeText).append(", ").append(getString(R.string.incorrect_ans)).toString() : getString(R.string.incorrect_answers);
+              learningModeText = !"".equals(learningModeText) ? learningModeText + ", " + getString(R.string.incorrect_ans) : getString(R.string.incorrect_answers);
             }
             if ((learningModeFlags & 8) == 8) {
               if (!"".equals(learningModeText)) {
@@ -262,7 +261,7 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
                 if (getString(R.string.incorrect_answers).equals(learningModeText)) {
                   learningModeText = getString(R.string.incorrect_ans);
                 }
-                learningModeText = new StringBuilder().append(learningModeText).append(", ").append(getString(R.string.correct_ans)).toString();
+                learningModeText = learningModeText + ", " + getString(R.string.correct_ans);
               } else {
                 learningModeText = getString(R.string.correct_answers);
               }
@@ -278,11 +277,11 @@ public class FlashcardsArchiveActivity extends FlashcardsListActivity2 {
             TextView corrTextView = v.findViewById(R.id.flashcards_list_item_learning_mode_bottom);
             // Only one correct-rate threshold is shown. 0x10 wins over 0x20, which wins over 0x40.
             if ((learningModeFlags & 0x10) == 0x10) {
-              learningModeText = (learningModeResId = R.string.correct_ans_rate_40_lower) > 0 ? getString(learningModeResId) : "";
+              learningModeText = getString(R.string.correct_ans_rate_40_lower);
             } else if ((learningModeFlags & 0x20) == 0x20) {
-              learningModeText = (learningModeResId = R.string.correct_ans_rate_under_50) > 0 ? getString(learningModeResId) : "";
+              learningModeText = getString(R.string.correct_ans_rate_under_50);
             } else if ((learningModeFlags & 0x40) == 0x40) {
-              learningModeText = (learningModeResId = R.string.correct_ans_rate_under_70) > 0 ? getString(learningModeResId) : "";
+              learningModeText = getString(R.string.correct_ans_rate_under_70);
             }
             if (!"".equals(learningModeText)) {
               corrTextView.setVisibility(View.VISIBLE);

@@ -93,10 +93,6 @@ public class ShopDetailActivity extends ShopState {
 
     public final String getNoteUrl() {
         StringBuilder s = new StringBuilder("https://note.mu/sample-publisher/n/");
-        CardSetCatalog catalog = this.getDataHelper();
-        if(catalog == null){
-            throw null;
-        }
         String noteId = "";
         if(!ReviewUtils.isNullOrEmpty(productId)) {
             for (List<Map<String, Object>> cardSets : CardSetCatalog.allCardSets) {
@@ -162,11 +158,11 @@ public class ShopDetailActivity extends ShopState {
             ShopDetailActivity.this.productNames = "";
             for(Map<String, Object> flashcard : flashcards){
                 if(!ReviewUtils.isNullOrEmpty(ShopDetailActivity.this.productNames)){
-                    ShopDetailActivity.this.productNames = new StringBuilder().append(ShopDetailActivity.this.productNames).append(" / ").toString();
+                    ShopDetailActivity.this.productNames += " / ";
                 }
                 ShopDetailActivity.this.productNames += ((String) flashcard.get(collectionSide)).split("\n")[0];
             }
-            CrashlyticsLogger.logLabeled("ShopDetailActivity", new StringBuilder("importFromCsv: onSuccess: mProducts: ").append(ShopDetailActivity.this.detailItems).toString());
+            CrashlyticsLogger.logLabeled("ShopDetailActivity", "importFromCsv: onSuccess: mProducts: " + ShopDetailActivity.this.detailItems);
             ShopDetailActivity.this.adapter.notifyDataSetChanged();
             ShopDetailActivity.this.items = flashcards;
             CrashlyticsLogger.logLabeled("ShopDetailActivity", "importFromCsv: onSuccess: end");
@@ -196,9 +192,6 @@ public class ShopDetailActivity extends ShopState {
                 noteId = noteId.split(Pattern.quote("?"), -1)[0];
                 noteId = noteId.split("/", -1)[0];
                 CrashlyticsLogger.logLabeled("ShopDetailActivity", "onCreate: noteId: " + noteId);
-                if(this.getDataHelper() == null){
-                    throw null;
-                }
                 this.productId = "";
                 if(!ReviewUtils.isNullOrEmpty(noteId)) {
                     search:
@@ -211,7 +204,7 @@ public class ShopDetailActivity extends ShopState {
                         }
                     }
                 }
-                CrashlyticsLogger.logLabeled("ShopDetailActivity", new StringBuilder("onCreate: mProductId: ").append(this.productId).toString());
+                CrashlyticsLogger.logLabeled("ShopDetailActivity", "onCreate: mProductId: " + this.productId);
             }
         }
         if(ReviewUtils.isNullOrEmpty(productId) && intent.hasExtra("norvetec.intent.extra.ID")) {
@@ -226,7 +219,7 @@ public class ShopDetailActivity extends ShopState {
             this.providedDate = (String) product.get("provided date");
             this.collectionSide = (String) product.get("collection_side");
             this.status = (String) product.get("status");
-            CrashlyticsLogger.logLabeled("ShopDetailActivity", new StringBuilder("onCreate: mProductStatus: ").append(this.status).toString());
+            CrashlyticsLogger.logLabeled("ShopDetailActivity", "onCreate: mProductStatus: " + this.status);
             if("ja".equals((String) product.get("locale"))){
                 this.localeName = this.getString(R.string.japanese);
             } else {
