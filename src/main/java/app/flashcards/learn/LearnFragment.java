@@ -55,7 +55,6 @@ public class LearnFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final FlashcardsLearnActivity activity = (FlashcardsLearnActivity) getActivity();
-        final String initMessage = "initialize: activity: " + activity;
         if (activity == null) return;
         // A negative index leaves the inflated layout unbound and sets no click listener.
         if (currentItem < 0) return;

@@ -208,7 +208,6 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
           // The authority string must match the app's FileProvider declaration, and the file must
           // be in the cache directory that provider exposes.
           final Uri uri = FileProvider.getUriForFile(activity, getString(R.string.authorities), new File(getCacheDir(), fileName));
-          final String logMessage = "sendCsvFile: run: uri: " + uri;
 
           final String intentText =
               getString(R.string.csv_file_attached) + "\n\n" +

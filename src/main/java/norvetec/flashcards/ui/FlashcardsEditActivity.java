@@ -311,7 +311,7 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
                     boolean requiresUpdate = (!titleText.equals(title)
                                               || defaultFlags != inputLearningMode
                                               || savedOption != inputOption
-                                              || savedOptionStudyPlus != inputOptionStudyPlus) ? true : false;
+                                              || savedOptionStudyPlus != inputOptionStudyPlus);
                     changed = requiresUpdate;
                     if (!changed) {
                         finish();

@@ -126,7 +126,6 @@ public class CsvImporter extends FlashcardsListActivity2 {
         showProgress();
         Runnable backgroundRunnable = () -> {
             List<List<String>> values = CsvUtils.parseCsv(csv);
-            String valuesMessage = "importFromCsv: run: values: " + values;
             // An empty parse result gets the same format error as empty input.
             if (values.isEmpty()) {
                 showLongToast(R.string.file_format_is_not_correct);
@@ -176,7 +175,6 @@ public class CsvImporter extends FlashcardsListActivity2 {
             }
 
             List<String> header = values.get(0);
-            String headerMessage = "importFromCsv: run: header: " + header;
 
             // Without both front and back columns, a front, back header is inserted. The original
             // first row is then read as a record, with its first two cells as front and back.
@@ -230,7 +228,6 @@ public class CsvImporter extends FlashcardsListActivity2 {
                 }
                 result.add(flashcard);
             }
-            String flashcardsMessage = "importFromCsv: run: flashcards: " + result;
             // This is also reached when every data row was skipped.
             if (result.isEmpty()) {
                 showLongToast(R.string.file_format_is_not_correct);

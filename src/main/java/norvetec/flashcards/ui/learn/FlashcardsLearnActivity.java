@@ -430,7 +430,7 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		final long delayMillis;
 		// TRUE means a recording attempt was made, and the message appears at once; otherwise it
 		// waits 500 ms.
-		if (result.booleanValue()) {
+		if (result) {
 			delayMillis = 0;
 		} else {
 			delayMillis = 500L;

@@ -71,10 +71,8 @@ public class ColorizeSwitchPreferenceCompat extends androidx.preference.SwitchPr
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			mSwitch = (SwitchCompat) holder.findViewById(android.R.id.switch_widget);
 		}
-		String message = "onBindViewHolder: mSwitch: " + mSwitch;
 		if (null == mSwitch) {
 			mSwitch = findSwitch((ViewGroup) holder.itemView);
-			message = "onBindViewHolder: mSwitch: " + mSwitch;
 			if (null == mSwitch) {
 				return;
 			}
