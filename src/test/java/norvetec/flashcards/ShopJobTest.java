@@ -101,7 +101,7 @@ public class ShopJobTest extends AppTestBase {
     public void noteLinkOpensItsSetAndBackFollowsTheReferrer() {
         ShopDetailActivity detail = start(ShopDetailActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://note.mu/sample-publisher/n/neeeeb4bdfe4b?from=share")));
-        assertEquals("world_flag_card_g7_ja", detail.productId);
+        assertEquals("world_flag_card_g7_ja", detail.queryText);
         assertTrue(rowsText(detail).contains("世界の国旗カード G7編"));
         assertEquals("https://note.mu/sample-publisher/n/neeeeb4bdfe4b", detail.getNoteUrl());
         List<com.google.firebase.appindexing.Indexable> indexed = FirebaseAppIndex.getInstance().indexables;

@@ -96,7 +96,7 @@ public class LearnFragment extends Fragment {
         // together, or the first tap will not show the opposite face.
         if (flipped) {
             if (frontSide) {
-                if (activity.hasProductId()) {
+                if (activity.hasQueryText()) {
                     // Text size changes only when the activity has a product id. The front uses the
                     // font-adjusted large size; the back uses the plain dimension size.
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
@@ -111,7 +111,7 @@ public class LearnFragment extends Fragment {
                     flashcards_front_to_back_note_text_view.setText(front_note);
                 }
             } else {
-                if (activity.hasProductId()) {
+                if (activity.hasQueryText()) {
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                 }
                 flashcards_front_to_back_text_view.setText(back);
@@ -124,7 +124,7 @@ public class LearnFragment extends Fragment {
             }
         } else {
             if (frontSide) {
-                if (activity.hasProductId()) {
+                if (activity.hasQueryText()) {
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                 }
                 flashcards_front_to_back_text_view.setText(back);
@@ -135,7 +135,7 @@ public class LearnFragment extends Fragment {
                     flashcards_front_to_back_note_text_view.setText(back_note);
                 }
             } else {
-                if (activity.hasProductId()) {
+                if (activity.hasQueryText()) {
                     flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
                 }
                 flashcards_front_to_back_text_view.setText(front);
@@ -157,7 +157,7 @@ public class LearnFragment extends Fragment {
                 // frontSide and the texts were captured when the view was created, so a later
                 // change to activity.displayFlip is seen only after the view is rebuilt.
                 if (frontSide) {
-                    if (activity.hasProductId()) {
+                    if (activity.hasQueryText()) {
                         flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                     }
                     flashcards_front_to_back_text_view.setText(back);
@@ -168,7 +168,7 @@ public class LearnFragment extends Fragment {
                         flashcards_front_to_back_note_text_view.setText(back_note);
                     }
                 } else {
-                    if (activity.hasProductId()) {
+                    if (activity.hasQueryText()) {
                         flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
                     }
                     flashcards_front_to_back_text_view.setText(front);
@@ -182,7 +182,7 @@ public class LearnFragment extends Fragment {
             } else {
                 this.flashcard.put("flip", true);
                 if (frontSide) {
-                    if (activity.hasProductId()) {
+                    if (activity.hasQueryText()) {
                         flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeSize);
                     }
                     flashcards_front_to_back_text_view.setText(front);
@@ -193,7 +193,7 @@ public class LearnFragment extends Fragment {
                         flashcards_front_to_back_note_text_view.setText(front_note);
                     }
                 } else {
-                    if (activity.hasProductId()) {
+                    if (activity.hasQueryText()) {
                         flashcards_front_to_back_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                     }
                     flashcards_front_to_back_text_view.setText(back);

@@ -405,7 +405,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                 long itemId = (long) item.get("_id");
 
                 final ImageView editItem = rootView.findViewById(R.id.flashcard_list_item_edit);
-                if (hasProductId()) {
+                if (hasQueryText()) {
                     editItem.setVisibility(View.GONE);
                 } else {
                     if (isCheckedItem(item)) {
@@ -454,13 +454,13 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                     if (displayFlip) {
                         text = front;
                         note = frontNote;
-                        if (hasProductId()) {
+                        if (hasQueryText()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                         }
                     } else {
                         text = back;
                         note = backNote;
-                        if (hasProductId()) {
+                        if (hasQueryText()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
                         }
                     }
@@ -478,13 +478,13 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                     if (displayFlip) {
                         text = back;
                         note = backNote;
-                        if (hasProductId()) {
+                        if (hasQueryText()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
                         }
                     } else {
                         text = front;
                         note = frontNote;
-                        if (hasProductId()) {
+                        if (hasQueryText()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                         }
                     }
@@ -519,13 +519,13 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                         if (displayFlip) {
                             text = back;
                             note = backNote;
-                            if (hasProductId()) {
+                            if (hasQueryText()) {
                                 frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
                             }
                         } else {
                             text = front;
                             note = frontNote;
-                            if (hasProductId()) {
+                            if (hasQueryText()) {
                                 frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                             }
                         }
@@ -544,13 +544,13 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                     if (displayFlip) {
                         text = front;
                         note = frontNote;
-                        if (hasProductId()) {
+                        if (hasQueryText()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                         }
                     } else {
                         text = back;
                         note = backNote;
-                        if (hasProductId()) {
+                        if (hasQueryText()) {
                             frontAndBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
                         }
                     }
@@ -566,7 +566,7 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
                 bindCorrectRate(rootView, item);
                 bindLearningLevel(rootView, item, true);
 
-                if (!hasProductId()) {
+                if (!hasQueryText()) {
                     // A long press toggles selection and returns true, which consumes the event so
                     // the tap handler does not also run. With a product id neither this nor the
                     // edit icon is offered.
@@ -736,15 +736,15 @@ public class FlashcardArchiveActivity extends FlashcardsListActivity2 {
         // The views must exist before the sort bar visibility and applySorting below use them.
         initViews();
 
-        this.productId = (String) flashcards.get("product_id");
+        this.queryText = (String) flashcards.get("product_id");
         // With a product id, series and languageTag come from the product's series and locale,
         // and the empty view is hidden.
-        if (hasProductId()) {
+        if (hasQueryText()) {
             if (null != this.emptyView) {
                 this.emptyView.setVisibility(View.GONE);
             }
 
-            Map<String, Object> cardSet = getDataHelper().getCardSetById(this.productId);
+            Map<String, Object> cardSet = getDataHelper().getCardSetById(this.queryText);
 
             this.series = (Integer) cardSet.get("series");
             this.languageTag = (String) cardSet.get("locale");

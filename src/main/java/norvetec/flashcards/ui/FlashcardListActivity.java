@@ -73,7 +73,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
       view.findViewById(R.id.flashcard_list_footer_text).setVisibility(View.GONE);
       view.findViewById(R.id.flashcard_list_footer_logo).setVisibility(View.VISIBLE);
 
-      if (hasProductId()) {
+      if (hasQueryText()) {
         final TextView logoTextView = view.findViewById(R.id.flashcard_list_footer_logo_text);
         logoTextView.setText(CardSetCatalog.getSeriesTitle(activity, series));
       }
@@ -101,7 +101,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
     getMenuInflater().inflate(R.menu.menu_flashcard_list, menu);
     // With a product id present, export is hidden. Detail is shown only when both the set's
     // language tag and the device are Japanese.
-    final boolean isDownloaded = hasProductId();
+    final boolean isDownloaded = hasQueryText();
     if (isDownloaded) {
       menu.findItem(R.id.action_export).setVisible(false);
       menu.findItem(R.id.action_detail).setVisible("ja".equals(languageTag) && ReviewUtils.isJapanese());
@@ -229,7 +229,7 @@ public class FlashcardListActivity extends FlashcardArchiveActivity {
       return true;
     } else if (itemId == R.id.action_detail) {
       final Intent intent = new Intent(activity, ShopDetailActivity.class);
-      intent.putExtra("norvetec.intent.extra.ID", productId);
+      intent.putExtra("norvetec.intent.extra.ID", queryText);
       intent.putExtra("norvetec.intent.extra.REFERRER_NAME", "FlashcardListActivity");
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 12289);

@@ -212,10 +212,10 @@ public class FlashcardsEditActivity extends FlashcardsListActivity2
             // The map must hold learning_mode, option and option_studyplus as Integer values; the
             // (int) casts unbox them and fail on null.
             Map<String, Object> intentFlashcards = getFlashcardsData().getFlashcards(parentId);
-            productId = (String) intentFlashcards.get("product_id");
+            queryText = (String) intentFlashcards.get("product_id");
             // When a product_id is present the title form is hidden. The title loaded below is
             // still what gets saved.
-            if (hasProductId()) {
+            if (hasQueryText()) {
                 // Hide title form
                 findViewById(R.id.flashcards_edit_title_form).setVisibility(View.GONE);
             }

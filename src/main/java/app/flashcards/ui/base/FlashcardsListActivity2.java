@@ -64,7 +64,7 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
 
     public boolean changed = false;
 
-    public String productId = "";
+    public String queryText = "";
 
     public CardSetCatalog dataHelper;
 
@@ -478,8 +478,8 @@ public class FlashcardsListActivity2 extends CompleteScreenActivity {
         return checkedItem;
     }
 
-    public boolean hasProductId() {
-        return !ReviewUtils.isNullOrEmpty(productId);
+    public boolean hasQueryText() {
+        return !ReviewUtils.isNullOrEmpty(queryText);
     }
 
     // Bit 0x10 of the sort flags marks ascending order, bit 0x20 descending order

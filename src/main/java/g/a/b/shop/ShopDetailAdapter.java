@@ -265,7 +265,7 @@ public class ShopDetailAdapter extends AdAdapter {
      */
     public void onHeaderBuyClick(View v) {
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.productId);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
         FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
         ShopDetailActivity.startDownload(activity);
@@ -277,7 +277,7 @@ public class ShopDetailAdapter extends AdAdapter {
     public void onDownloadClick(View view) {
 
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.productId);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
         FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
         ShopDetailActivity.startDownload(activity);
@@ -290,7 +290,7 @@ public class ShopDetailAdapter extends AdAdapter {
     public void onPaidClick(View view) {
 
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.productId);
+        params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, activity.queryText);
         FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
 
         if (null != activity.skuDetails) {

@@ -145,9 +145,9 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 		}
 		// 学習対象の学習タイトルを取得
 		final Map<String, Object> item = getFlashcardsData().getFlashcards(parentId);
-		productId = (String) item.get("product_id");
-		if (hasProductId()) {
-			series = (Integer) getDataHelper().getCardSetById(productId).get("series");
+		queryText = (String) item.get("product_id");
+		if (hasQueryText()) {
+			series = (Integer) getDataHelper().getCardSetById(queryText).get("series");
 		}
 		titleText = (String) item.get("title");
 		setTitle(titleText);
@@ -502,7 +502,7 @@ public class FlashcardsLearnActivity extends FlashcardsListActivity2 {
 			correctRatePhrase = getString(R.string.excellent);
 		}
 		final StringBuilder sb = new StringBuilder();
-		if (hasProductId()) {
+		if (hasQueryText()) {
 			sb.append(getString(R.string.learned_dlc_in_app, titleText));
 		} else {
 			sb.append(getString(R.string.learned_in_app, titleText));

@@ -94,10 +94,10 @@ public class ShopDetailActivity extends ShopState {
     public final String getNoteUrl() {
         StringBuilder s = new StringBuilder("https://note.mu/sample-publisher/n/");
         String noteId = "";
-        if(!ReviewUtils.isNullOrEmpty(productId)) {
+        if(!ReviewUtils.isNullOrEmpty(queryText)) {
             for (List<Map<String, Object>> cardSets : CardSetCatalog.allCardSets) {
                 for (Map<String, Object> cardSet : cardSets) {
-                    if(productId.equals(cardSet.get("_id"))){
+                    if(queryText.equals(cardSet.get("_id"))){
                         noteId = (String) cardSet.get("note_id");
                         return s.append(noteId).toString();
                     }
@@ -192,26 +192,26 @@ public class ShopDetailActivity extends ShopState {
                 noteId = noteId.split(Pattern.quote("?"), -1)[0];
                 noteId = noteId.split("/", -1)[0];
                 CrashlyticsLogger.logLabeled("ShopDetailActivity", "onCreate: noteId: " + noteId);
-                this.productId = "";
+                this.queryText = "";
                 if(!ReviewUtils.isNullOrEmpty(noteId)) {
                     search:
                     for (List<Map<String, Object>> cardSets : CardSetCatalog.allCardSets) {
                         for (Map<String, Object> cardSet : cardSets) {
                             if (noteId.equals(cardSet.get("note_id"))) {
-                                this.productId = (String) cardSet.get("_id");
+                                this.queryText = (String) cardSet.get("_id");
                                 break search;
                             }
                         }
                     }
                 }
-                CrashlyticsLogger.logLabeled("ShopDetailActivity", "onCreate: mProductId: " + this.productId);
+                CrashlyticsLogger.logLabeled("ShopDetailActivity", "onCreate: mProductId: " + this.queryText);
             }
         }
-        if(ReviewUtils.isNullOrEmpty(productId) && intent.hasExtra("norvetec.intent.extra.ID")) {
-            this.productId = intent.getStringExtra("norvetec.intent.extra.ID");
+        if(ReviewUtils.isNullOrEmpty(queryText) && intent.hasExtra("norvetec.intent.extra.ID")) {
+            this.queryText = intent.getStringExtra("norvetec.intent.extra.ID");
         }
-        if(!ReviewUtils.isNullOrEmpty(productId)){
-            Map<String, Object> product = this.getDataHelper().getCardSetById(productId);
+        if(!ReviewUtils.isNullOrEmpty(queryText)){
+            Map<String, Object> product = this.getDataHelper().getCardSetById(queryText);
             product.put("view_type", 16);
             this.titleText = (String) product.get("title");
             this.series = (Integer) product.get("series");
@@ -225,12 +225,12 @@ public class ShopDetailActivity extends ShopState {
             } else {
                 this.localeName = this.getString(R.string.unknown);
             }
-            this.lastModified = this.getDataHelper().getDownloadedRowId(this.productId);
+            this.lastModified = this.getDataHelper().getDownloadedRowId(this.queryText);
             if(intent.hasExtra("norvetec.intent.extra.REFERRER_NAME")){
                 this.referrerName = intent.getStringExtra("norvetec.intent.extra.REFERRER_NAME");
             }
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", this.productId);
+            bundle.putString("item_id", this.queryText);
             bundle.putString("item_name", this.titleText);
             bundle.putString("item_category", CardSetCatalog.getSeriesTitle(activity, series));
             FirebaseAnalytics.getInstance(this.activity).logEvent("view_item", bundle);
@@ -299,8 +299,8 @@ public class ShopDetailActivity extends ShopState {
             }).start();
             CrashlyticsLogger.logLabeled("ShopDetailActivity", "getProducts: end");
         }
-        long modified = this.getDataHelper().getDownloadedRowId(this.productId);
-        String status = this.getDataHelper().getStatusById(this.productId);
+        long modified = this.getDataHelper().getDownloadedRowId(this.queryText);
+        String status = this.getDataHelper().getStatusById(this.queryText);
         if(this.lastModified != modified || !status.equals(this.status)){
             this.lastModified = modified;
             this.status = status;
@@ -315,8 +315,8 @@ public class ShopDetailActivity extends ShopState {
             title = title.substring(0, maxTitleLength);
         }
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: title: " + title);
-        CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: mProductId: " + this.productId);
-        long flashcardsId = this.getFlashcardsData().addFlashcards(this.productId, title, 128, 0, 2);
+        CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: mProductId: " + this.queryText);
+        long flashcardsId = this.getFlashcardsData().addFlashcards(this.queryText, title, 128, 0, 2);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: flashcardsId: " + flashcardsId);
         if (1 > flashcardsId) {
             this.showLongToast(R.string.saving_failed);
@@ -331,10 +331,10 @@ public class ShopDetailActivity extends ShopState {
         int total = this.getAdHelper().countCards(flashcardsId);
         CrashlyticsLogger.logLabeled("ShopDetailActivity", "download: run: total: " + total);
         this.getFlashcardsData().updateTotal(flashcardsId, total);
-        this.lastModified = this.getDataHelper().getDownloadedRowId(this.productId);
+        this.lastModified = this.getDataHelper().getDownloadedRowId(this.queryText);
         this.status = this.getString(R.string.download_complete);
         Bundle bundle = new Bundle();
-        bundle.putString("transaction_id", this.productId);
+        bundle.putString("transaction_id", this.queryText);
         FirebaseAnalytics.getInstance(this.activity).logEvent("ecommerce_purchase", bundle);
         this.showMessage(this.getString(R.string.downloaded).replace(".", "") + this.getString(R.string.exclamation_point));
     }
@@ -343,13 +343,13 @@ public class ShopDetailActivity extends ShopState {
     public void onBillingReady() {
         super.onBillingReady();
         if (this.getString(R.string.paid).equals(this.status)) {
-            boolean isPurchased = this.isPurchased(this.productId);
-            this.getDataHelper().setNotDownloaded(this.productId, isPurchased);
-            this.status = this.getDataHelper().getStatusById(this.productId);
+            boolean isPurchased = this.isPurchased(this.queryText);
+            this.getDataHelper().setNotDownloaded(this.queryText, isPurchased);
+            this.status = this.getDataHelper().getStatusById(this.queryText);
             if(isPurchased){
                 ShopDetailActivity.this.adapter.notifyItemChanged(0);
             } else {
-                querySkuDetails(this.productId);
+                querySkuDetails(this.queryText);
             }
         } else {
             CrashlyticsLogger.logLabeled("ShopDetailActivity", "onBillingSetupFinished: end");
@@ -383,10 +383,10 @@ public class ShopDetailActivity extends ShopState {
             boolean purchased = false;
             for (Purchase purchase : purchases){
                 String purchaseText = "onPurchasesUpdated: purchase: " + purchase;
-                if(this.productId.equals(purchase.getSku())){
+                if(this.queryText.equals(purchase.getSku())){
                     purchased = true;
-                    this.getDataHelper().setNotDownloaded(this.productId, true);
-                    this.status = this.getDataHelper().getStatusById(this.productId);
+                    this.getDataHelper().setNotDownloaded(this.queryText, true);
+                    this.status = this.getDataHelper().getStatusById(this.queryText);
                     if(!purchase.isAcknowledged()){
                         String token = purchase.getPurchaseToken();
                         if(token == null){
@@ -400,10 +400,10 @@ public class ShopDetailActivity extends ShopState {
                 }
             }
             if (!purchased && 7 == responseCode) {
-                purchased = this.isPurchased(this.productId);
+                purchased = this.isPurchased(this.queryText);
                 if (purchased) {
-                    this.getDataHelper().setNotDownloaded(this.productId, true);
-                    this.status = this.getDataHelper().getStatusById(this.productId);
+                    this.getDataHelper().setNotDownloaded(this.queryText, true);
+                    this.status = this.getDataHelper().getStatusById(this.queryText);
                 }
             }
             ShopDetailActivity.this.adapter.notifyItemChanged(0);
